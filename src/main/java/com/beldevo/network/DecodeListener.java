@@ -1,0 +1,9 @@
+package com.beldevo.network;
+
+ /**
+  * Called after a frame is drawn, with the milliseconds since its decode.
+  */
+ interface DecodeListener
+{
+    void onDecodeSucc(long paramLong);
+}

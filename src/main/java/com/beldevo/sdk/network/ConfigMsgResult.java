@@ -1,0 +1,140 @@
+package com.beldevo.sdk.network;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Config reply: a 24-byte header followed by nSize items whose type depends on nOptCmd (300 for
+ * OSD info, 302 for stream quality).
+ */
+public class ConfigMsgResult {
+    public int ulNodeID;
+    public int nOptCmd;
+    public int nResult;
+    public int nErrorID;
+    public int nSize;
+
+    public PlatOSDInfo[] pOSDInfo;
+    public PlatStreamQualityConfig[] mStreamQualityConfigArray;
+
+    /**
+     * Only five 4-byte fields are read, so 4 of the 24 bytes are never parsed.
+     */
+    public static int GetStructSize() {
+        return 24;
+    }
+
+    public static ConfigMsgResult deserialize(byte[] paramArrayOfByte, int arrOffset) throws IOException {
+        ByteArrayInputStream bais1 = new ByteArrayInputStream(paramArrayOfByte);
+        DataInputStream dis1 = new DataInputStream(bais1);
+        MyUtil util = new MyUtil();
+        byte[] testbyte = new byte[4];
+
+        ConfigMsgResult iInfo = new ConfigMsgResult();
+        // Add ulNodeID
+        dis1.read(paramArrayOfByte, 0, arrOffset);
+        // Fields are decoded with MyUtil.bytes2int, not DataInputStream.readInt, so byte order
+        // follows that helper.
+        dis1.read(testbyte, 0, 4);
+        iInfo.ulNodeID = util.bytes2int(testbyte);
+        // Add CmdType
+        dis1.read(testbyte, 0, 4);
+        iInfo.nOptCmd = util.bytes2int(testbyte);
+        // Add Result
+        dis1.read(testbyte, 0, 4);
+        iInfo.nResult = util.bytes2int(testbyte);
+        // Add ErrorID
+        dis1.read(testbyte, 0, 4);
+        iInfo.nErrorID = util.bytes2int(testbyte);
+        // Add Size
+        dis1.read(testbyte, 0, 4);
+        iInfo.nSize = util.bytes2int(testbyte);
+
+        arrOffset += GetStructSize();
+        // Add ConfigInfo
+        if (iInfo.nOptCmd == 300) {
+            int i;
+            // Rejects a negative count, or one whose items would run past the buffer. For example,
+            // 3 items of 40 bytes need 120 remaining bytes. The long product avoids int overflow.
+            checkItemCount(iInfo.nSize, paramArrayOfByte.length - arrOffset, PlatOSDInfo.GetStructSize());
+            iInfo.pOSDInfo = new PlatOSDInfo[iInfo.nSize];
+            for (i = 0; i < iInfo.nSize; ++i) {
+                PlatOSDInfo platOsdInfo = PlatOSDInfo.deserialize(paramArrayOfByte, arrOffset);
+                iInfo.pOSDInfo[i] = platOsdInfo;
+                arrOffset += PlatOSDInfo.GetStructSize();
+            }
+        }
+        else if (iInfo.nOptCmd == 302) {
+            checkItemCount(iInfo.nSize, paramArrayOfByte.length - arrOffset, PlatStreamQualityConfig.GetStructSize());
+            iInfo.mStreamQualityConfigArray  = new PlatStreamQualityConfig[iInfo.nSize];
+            for (int i=0; i<iInfo.nSize; i++) {
+                PlatStreamQualityConfig streamQualityConfig = PlatStreamQualityConfig.deserialize(paramArrayOfByte, arrOffset);
+                iInfo.mStreamQualityConfigArray[i] = streamQualityConfig;
+                arrOffset += PlatStreamQualityConfig.GetStructSize();
+            }
+        }
+
+        bais1.close();
+        dis1.close();
+        return iInfo;
+    }
+
+    /**
+     * Throws IOException when count is negative or count * itemSize is larger than remaining; a
+     * negative remaining counts as 0.
+     */
+    private static void checkItemCount(int count, int remaining, int itemSize) throws IOException {
+        if (count < 0 || (long) count * itemSize > Math.max(remaining, 0)) {
+            throw new IOException("Invalid config item count: " + count);
+        }
+    }
+
+    /**
+     * Each field is passed through ntohl before writeInt, and the result is stored back in the
+     * field, so calling this twice corrupts the object.
+     */
+    public byte[] serialize() throws IOException {
+        ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+        DataOutputStream dos1 = new DataOutputStream(baos1);
+        MyUtil util = new MyUtil();
+
+        // Add ulNodeID
+        ulNodeID = util.ntohl(ulNodeID);
+        dos1.writeInt(ulNodeID);
+        // Add CmdType
+        nOptCmd = util.ntohl(nOptCmd);
+        dos1.writeInt(nOptCmd);
+        // Add Result
+        nResult = util.ntohl(nResult);
+        dos1.writeInt(nResult);
+        // Add ErrorID
+        nErrorID = util.ntohl(nErrorID);
+        dos1.writeInt(nErrorID);
+        // Add Size
+        nSize = util.ntohl(nSize);
+        dos1.writeInt(nSize);
+
+
+        // Add ConfigInfo
+        if (nOptCmd == 300) {
+            for (int i = 0; i < nSize; ++i) {
+                byte temp[] = pOSDInfo[i].serialize();
+                dos1.write(temp);
+            }
+        }
+        else if (nOptCmd == 302) {
+            for (int i = 0; i < nSize; i++) {
+                byte temp[] = mStreamQualityConfigArray[i].serialize();
+                dos1.write(temp);
+            }
+        }
+
+        byte[] res = baos1.toByteArray();
+        baos1.close();
+        dos1.close();
+        return res;
+    }
+}

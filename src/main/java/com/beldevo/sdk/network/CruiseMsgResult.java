@@ -1,0 +1,56 @@
+package com.beldevo.sdk.network;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Cruise reply: a 24-byte header, then a PlatCruiseInfo at arrOffset + 24.
+ */
+class CruiseMsgResult {
+    int ulNodeID;
+    int nOptType;
+    int nResult;
+    int nErrorID;
+    int nLen;
+
+    PlatCruiseInfo pCruiseInfo = null;
+
+    public static int GetStructSize() {
+        return 24;
+    }
+
+    public static CruiseMsgResult deserialize(byte[] paramArrayOfByte, int arrOffset) throws IOException {
+        ByteArrayInputStream bais1 = new ByteArrayInputStream(paramArrayOfByte);
+        DataInputStream dis1 = new DataInputStream(bais1);
+        MyUtil util = new MyUtil();
+        byte[] testbyte = new byte[4];
+
+        CruiseMsgResult iInfo = new CruiseMsgResult();
+        // Add ulNodeID
+        dis1.read(paramArrayOfByte, 0, arrOffset);
+        dis1.read(testbyte, 0, 4);
+        iInfo.ulNodeID = util.bytes2int(testbyte);
+        // Add OptType
+        dis1.read(testbyte, 0, 4);
+        iInfo.nOptType = util.bytes2int(testbyte);
+        // Add Result
+        dis1.read(testbyte, 0, 4);
+        iInfo.nResult = util.bytes2int(testbyte);
+        // Add ErrorID
+        dis1.read(testbyte, 0, 4);
+        iInfo.nErrorID = util.bytes2int(testbyte);
+        // Add Len
+        dis1.read(testbyte, 0, 4);
+        iInfo.nLen = util.bytes2int(testbyte);
+
+        // Add ConfigInfo
+        PlatCruiseInfo platCruiseInfo = PlatCruiseInfo.deserialize(paramArrayOfByte, arrOffset + GetStructSize());
+        iInfo.pCruiseInfo = platCruiseInfo;
+
+        bais1.close();
+        dis1.close();
+
+        return iInfo;
+    }
+}

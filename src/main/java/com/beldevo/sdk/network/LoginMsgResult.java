@@ -1,0 +1,39 @@
+package com.beldevo.sdk.network;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Login reply: three 4-byte fields, 12 bytes in total.
+ */
+class LoginMsgResult {
+    int nLoginID = 0;
+    int nConnectState = 0;
+    int nErrorID = 0;
+
+    public static int GetStructSize() {
+        return 12;
+    }
+
+    public static LoginMsgResult deserialize(byte[] paramArrayOfByte, int arrOffset) throws IOException {
+        ByteArrayInputStream bais1 = new ByteArrayInputStream(paramArrayOfByte);
+        DataInputStream dis1 = new DataInputStream(bais1);
+        MyUtil util = new MyUtil();
+        byte[] testbyte = new byte[4];
+
+        LoginMsgResult iInfo = new LoginMsgResult();
+        // Add LoginID
+        dis1.read(paramArrayOfByte, 0, arrOffset);
+        dis1.read(testbyte, 0, 4);
+        iInfo.nLoginID = util.bytes2int(testbyte);
+        // Add ConnectState
+        dis1.read(testbyte, 0, 4);
+        iInfo.nConnectState = util.bytes2int(testbyte);
+        // Add ErrorID
+        dis1.read(testbyte, 0, 4);
+        iInfo.nErrorID = util.bytes2int(testbyte);
+
+        return iInfo;
+    }
+}

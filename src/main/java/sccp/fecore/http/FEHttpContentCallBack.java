@@ -1,0 +1,8 @@
+package sccp.fecore.http;
+
+/**
+ * Marker type with no methods.
+ */
+public interface FEHttpContentCallBack {
+
+}

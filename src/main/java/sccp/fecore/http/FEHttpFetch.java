@@ -1,0 +1,59 @@
+package sccp.fecore.http;
+
+import android.os.Handler;
+
+import sccp.fecore.base.Doc;
+import sccp.fecore.base.FEString;
+import sccp.fecore.notify.FEMessageQueue;
+import sccp.fecore.notify.FENotifyHandlThread;
+import sccp.fecore.notify.FETaskHelper;
+
+/**
+ * Queues GET fetches on a shared pool of FEHttpFetchTask workers, and registers a callback that
+ * fires when the URL's notification arrives.
+ */
+public class FEHttpFetch {
+
+	static FETaskHelper feTaskHelper = null;
+
+	static {
+
+		feTaskHelper = new FETaskHelper();
+
+		// Pool set up once per class load with 10 workers.
+		feTaskHelper.init("sccp.fecore.http.FEHttpFetchTask", 10, null);
+	}
+
+	/**
+	 * Returns 601 for an empty URL, 602 when no notify thread exists for fename, and 0 once the
+	 * task is queued.
+	 */
+	public static int FetchUrl(Handler ctx_Handler, String fename, String taskid, String urlStr, String... strs) {
+		
+		if (FEString.isFine(urlStr) == false) {
+			return 601;
+		}
+
+		FENotifyHandlThread feNotifyHandlThread = FEMessageQueue.GetFENotifyHandlThreadByQueueName(fename);
+
+		if (feNotifyHandlThread == null) {
+			return 602;
+		}
+
+		FEHttpFetchNotifyCallBack feHttpFetchNotifyCallBack = new FEHttpFetchNotifyCallBack();
+		// The callback is keyed by the URL, which matches the notify name FEHttpFetchTask pushes,
+		// so the result reaches this callback.
+		feNotifyHandlThread.addtNotifyHandler(feHttpFetchNotifyCallBack, urlStr);
+
+		Doc taskDoc = new Doc();
+		taskDoc.put("url", urlStr);
+		taskDoc.put("params", strs);
+		taskDoc.put("method", "GET");
+		taskDoc.put("taskid", taskid);
+
+		feTaskHelper.addTask(taskDoc);
+
+		return 0;
+	}
+
+}

@@ -1,0 +1,25 @@
+package sccp.fecore.storage;
+
+import sccp.fecore.base.Doc;
+
+/**
+ * Maps table name to database name, filled by FESqlite.InitDatabase.
+ */
+public class FEStorageConfig {
+    static Doc dbTableDoc;
+
+    static {
+        dbTableDoc = null;
+        dbTableDoc = new Doc();
+    }
+    public static void setDbTable(String dbname,String table){
+        dbTableDoc.put(table,dbname);
+    }
+    /**
+     * Returns null for a table that was never registered.
+     */
+    public static String getDBNameByTable(String table){
+        String dbName = (String) dbTableDoc.get(table);
+        return (String) dbTableDoc.get(table);
+    }
+}
