@@ -41,6 +41,7 @@ public class FEHttpFetch {
 		}
 
 		FEHttpFetchNotifyCallBack feHttpFetchNotifyCallBack = new FEHttpFetchNotifyCallBack();
+		feHttpFetchNotifyCallBack.handler = ctx_Handler;
 		// The callback is keyed by the URL, which matches the notify name FEHttpFetchTask pushes,
 		// so the result reaches this callback.
 		feNotifyHandlThread.addtNotifyHandler(feHttpFetchNotifyCallBack, urlStr);

@@ -86,7 +86,8 @@ public class FEMessageQueue {
 	
 	
 	/**
-	 * Blocks until a message arrives; returns null only when the queue is not registered.
+	 * Blocks until a message arrives; returns null when the queue is not registered, or was stopped
+	 * and registered again while waiting.
 	 */
 	static public FEMessage popMessage(String messageQueueName){
 
@@ -94,8 +95,10 @@ public class FEMessageQueue {
 		while(true){
 			FEMessage ret = null;
 			synchronized(MessageQueueMap){
+				MessageQueue waited = mq;
 				mq = MessageQueueMap.get(messageQueueName);
-				if(null == mq){
+				// A queue stopped and registered again under this name belongs to the new thread.
+				if(null == mq || (null != waited && waited != mq)){
 					return null;
 				}else if(mq.queue.isEmpty()){
 					

@@ -128,7 +128,7 @@ public class FEStdData {
         setString(id,pkey,stringValue,expire_time_sec);
         return 0;
     }
-    public static int setLong(String id,String pkey,int longValue,long expire_time_sec){
+    public static int setLong(String id,String pkey,long longValue,long expire_time_sec){
         if(FEString.isFine(id)==false || FEString.isFine(pkey)==false) {
             return 602;
         }
