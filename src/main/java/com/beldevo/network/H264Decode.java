@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class H264Decode {
     // 视频解码器
-    private long mDecoderHandle = 0;
+    long mDecoderHandle = 0;
 
     /*<1> 初始化安卓接口*/
     private static native long Initialize(long iDecodeHandle, int iEncodeType, int iFrameWidth, int iFrameHeight, Context obj);

@@ -47,9 +47,9 @@ final class SurfaceRenderer
         // existing decoder.
         if (!this.surfaceView.surfaceReady) {
             this.surfaceView.decoder = new H264Decode();
-            this.surfaceView.decoder.initGL();
+            this.surfaceView.decoder.initGraphics();
         }
         this.surfaceView.surfaceReady = true;
-        this.surfaceView.handle = H264Decode.getHandle();
+        this.surfaceView.handle = (int) this.surfaceView.decoder.mDecoderHandle;
     }
 }

@@ -210,6 +210,7 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
 
         // The surface is added before the overlay, so the overlay covers it while visible.
         this.mVideoSurface = new VideoSurfaceView(this, getContext());
+        this.mVideoSurface.decodeListener = this;
         this.addView(mVideoSurface);
 
         mOverlay = new AbsoluteLayout(getContext());

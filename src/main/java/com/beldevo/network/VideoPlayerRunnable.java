@@ -1,7 +1,7 @@
 package com.beldevo.network;
 
 /**
- * Runs the VideoPlayer access$3800 method for the given player.
+ * Runs the VideoPlayer decode loop for the given player.
  */
 final class VideoPlayerRunnable
         implements Runnable
@@ -14,6 +14,6 @@ final class VideoPlayerRunnable
 
     @Override
     public final void run() {
-        VideoPlayer.access$3800(this.player);
+        VideoPlayer.decodeLoop(this.player);
     }
 }

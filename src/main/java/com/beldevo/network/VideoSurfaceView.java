@@ -40,8 +40,8 @@ final class VideoSurfaceView extends GLSurfaceView
     {
         // Reinitialise the decoder when the frame size or encoding changes
         if ((frameData.iFrameWidth != 0) && (frameData.iFrameHeight != 0) &&
-                ((this.player.videoWidth != frameData.iFrameWidth) ||
-                (this.player.videoHeight != frameData.iFrameHeight) ||
+                ((this.player.mVideoWidth != frameData.iFrameWidth) ||
+                (this.player.mVideoHeight != frameData.iFrameHeight) ||
                 (this.encodeType != frameData.iEncodeType))
         ) {
             if (!frameData.isKeyFrame) {
@@ -58,8 +58,8 @@ final class VideoSurfaceView extends GLSurfaceView
                 this.decoder.initDecoder(frameData.iEncodeType, frameData.iFrameWidth
                         , frameData.iFrameHeight, getContext());
                 this.encodeType = frameData.iEncodeType;
-                this.player.videoWidth = frameData.iFrameWidth;
-                this.player.videoHeight = frameData.iFrameHeight;
+                this.player.mVideoWidth = frameData.iFrameWidth;
+                this.player.mVideoHeight = frameData.iFrameHeight;
             }
         }
 
@@ -68,8 +68,8 @@ final class VideoSurfaceView extends GLSurfaceView
             this.idle = false;
             int res = -1;
             if (this.decoder != null) {
-                res = this.decoder.decode(frameData.bFrameData, frameData.iFrameLen
-                        , this.player.videoWidth, this.player.videoHeight, this.captureName);
+                res = this.decoder.decodeFrame(frameData.bFrameData, (int) frameData.dwLowDateTime
+                        , frameData.iFrameLen, frameData.isKeyFrame ? 1 : 0, this.captureName);
                 if (res >= 0) {
                     this.lastRenderTime = System.currentTimeMillis();
                     requestRender();
@@ -78,8 +78,8 @@ final class VideoSurfaceView extends GLSurfaceView
                 }
                 // A pending capture is reported once, whether or not decoding succeeded, and is
                 // then cleared.
-                if ((this.player.captureListener != null) && (this.captureName != null)) {
-                    this.player.captureListener.onCaptureRet(res >= 0, this.captureName);
+                if ((this.player.mCallback != null) && (this.captureName != null)) {
+                    this.player.mCallback.onCaptureRet(res >= 0, this.captureName);
                     this.captureName = null;
                 }
             } else {

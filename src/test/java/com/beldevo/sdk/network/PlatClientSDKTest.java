@@ -1,0 +1,124 @@
+package com.beldevo.sdk.network;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+
+import com.beldevo.network.CFrameData;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatClientSDKTest {
+
+	private static String text(byte[] b) {
+		return new String(b).trim();
+	}
+
+	@Test
+	public void loginListsTheAccountsChannelsOrFails() {
+		Events ev = new Events("demo", "123456");
+		assertTrue(ev.loginID > 0);
+		assertEquals(asList("login", "node 101 of 100", "node 102 of 100", "node 201 of 200", "nodes done"), ev.log);
+
+		assertEquals("fail 4", new Events("demo", "654321").await("fail"));
+		assertEquals(4, ev.sdk.GetLastError());
+		assertEquals("fail 7", new Events("nobody", "123456").await("fail"));
+		assertEquals(0, ev.sdk.LivePlay(ev.loginID, 101, 2));
+		assertEquals(3, ev.sdk.GetLastError());
+	}
+
+	@Test
+	public void ptzPresetsCruiseConfigEffectAndAbilityReachTheChannel() throws Exception {
+		Events ev = new Events("demo", "123456");
+		PlatClientSDK sdk = ev.sdk;
+		int id = ev.loginID;
+		assertTrue(sdk.PtzControlOther(id, 101, 1, 1));
+		assertFalse(sdk.PtzControlOther(id, 301, 1, 1));
+		assertTrue(sdk.GotoPTZPreset(id, 101, 2, 1));
+		assertFalse(sdk.GotoPTZPreset(id, 101, 9, 1));
+		assertTrue(sdk.PTZCruise(id, 101, 110, 1, 1));
+
+		assertTrue(sdk.PTZPresetInfo(id, 101, 102, 0, false, 0, null));
+		ev.await("preset 2");
+		assertEquals(2, PresetInfo.presetitemlist[1].nIndex);
+		assertEquals("Yard", text(PresetInfo.presetitemlist[1].name));
+
+		assertTrue(sdk.PTZCruiseInfoOpt(id, 101, 109, null));
+		ev.await("cruise 1");
+		PlatCruiseItem cruise = ((PlatCruiseInfo) ev.last).pCruiseItemList[0];
+		assertEquals("Round", text(cruise.szName));
+		assertEquals(2, cruise.listCount);
+		assertEquals(20, cruise.pCruisePointList[1].nDwellTime);
+
+		assertTrue(sdk.GetDevConfig(id, 101, 302));
+		ev.await("config 302 1");
+		PlatStreamQualityConfig quality = ((ConfigMsgResult) ev.last).mStreamQualityConfigArray[0];
+		assertEquals(25, quality.nVideoRate);
+		assertEquals("320x180", text(quality.pResolution[1].strResName));
+
+		assertTrue(sdk.GetDevConfig(id, 101, 300));
+		ev.await("config 300 1");
+		PlatOSDInfo osd = ((ConfigMsgResult) ev.last).pOSDInfo[0];
+		assertEquals("Gate", text(osd.szchlName));
+		assertEquals(3, osd.Namepos.nSelPos);
+		osd.szchlName = Arrays.copyOf("Back gate".getBytes(), 64);
+		osd.Namepos.nSelPos = 2;
+		byte[] set = osd.serialize();
+		assertTrue(sdk.SetDevConfig(id, 101, 301, set, set.length));
+		ev.log.clear();
+		sdk.GetDevConfig(id, 101, 300);
+		ev.await("config 300 1");
+		osd = ((ConfigMsgResult) ev.last).pOSDInfo[0];
+		assertEquals("Back gate", text(osd.szchlName));
+		assertEquals(2, osd.Namepos.nSelPos);
+
+		assertTrue(sdk.SetVideoEffect(id, 201, 10, 20, 30, 40));
+		assertArrayEquals(new int[] {10, 20, 30, 40}, sdk.GetVideoEffect(id, 201));
+		assertTrue(sdk.IsNodeAbility(id, 101, 3, SDKDefs.AbilityOpt.CHANNEL_ABILITY_PTZ));
+		assertFalse(sdk.IsNodeAbility(id, 102, 3, SDKDefs.AbilityOpt.CHANNEL_ABILITY_PTZ));
+		assertEquals("00010002 00250101", sdk.GetSDKVersion());
+	}
+
+	@Test
+	public void recordSearchAndPlaybackByTime() throws Exception {
+		Events ev = new Events("demo", "123456");
+		PlatClientSDK sdk = ev.sdk;
+		assertTrue(sdk.RecordSearch(ev.loginID, 101, 0xFFFF, 1700003000, 1700008000, false));
+		assertEquals("search 1 1", ev.await("search"));
+		ev.log.clear();
+		assertTrue(sdk.RecordSearch(ev.loginID, 101, 0xFFFF, 1700003600, 1700007200, false));
+		assertEquals("search 1 0", ev.await("search"));
+
+		// One second of the first record, then one of the second: 25 frames each, then the end.
+		int handle = sdk.PlaybackByTimeForWaitResult(ev.loginID, 101, 0xFFFF, 1700003599, 1700007201, false);
+		assertTrue(handle > 0);
+		assertTrue(sdk.SetPlaybackCurFrameIndex(handle, 7));
+		ev.await("playback end");
+		assertEquals(50, ev.frames.size());
+		CFrameData first = ev.frames.get(0), jump = ev.frames.get(25);
+		assertEquals(1700003599000L, first.dwLowDateTime);
+		assertEquals(1700007200000L, jump.dwLowDateTime);
+		assertTrue(first.isKeyFrame && !first.bFrameType && first.iFrameWidth == 640);
+		assertEquals(7, ev.frames.get(49).iFrameIndex);
+		assertFalse(sdk.StopPlayback(handle));
+		assertEquals(0, sdk.PlaybackByTimeForWaitResult(ev.loginID, 101, 0xFFFF, 1600000000, 1600000100, false));
+		assertEquals(17, sdk.GetLastError());
+	}
+
+	@Test
+	public void talkStartsSendsAndStops() {
+		Events ev = new Events("demo", "123456");
+		PlatClientSDK sdk = ev.sdk;
+		assertEquals(0, sdk.StartTalk(200, 0));
+		assertEquals(14, sdk.GetLastError());
+		assertTrue(sdk.StartTalk(100, 0) > 0);
+		ev.await("talk");
+		assertTrue(sdk.SendTalkData(new byte[160], 160));
+		assertTrue(sdk.StopTalk());
+		assertFalse(sdk.SendTalkData(new byte[160], 160));
+	}
+}
