@@ -51,6 +51,9 @@ public class ApiServer implements HttpHandler {
 	/** host:port of this server; every company's api address ("ip") is this one. */
 	public final String address;
 
+	/** Requests received so far (tests check that nothing was sent). */
+	public int requests;
+
 	private final HttpServer server;
 
 	/** token id -> {token secret, uid}; logout ends a token. */
@@ -94,6 +97,7 @@ public class ApiServer implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
+		requests++;
 		String path = ex.getRequestURI().getPath();
 		String type = "application/json; charset=utf-8";
 		byte[] out;
