@@ -20,7 +20,7 @@ public class AppConfig {
 	 */
 	public static final String CONFIG_SERVER_KEY = "config_server";
 
-	public static final String DEFAULT_CONFIG_SERVER = "http://127.0.0.1:8765/config";
+	private static final String DEFAULT_CONFIG_SERVER = "http://127.0.0.1:8765/config";
 
 	private static final String SWITCH_CONFIG_KEY = "switch_config";
 
