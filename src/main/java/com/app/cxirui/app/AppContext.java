@@ -132,7 +132,7 @@ public class AppContext extends Application {
 		FELog.setLogLevelConfig(2, "FILE", 3, 3);
 		FELog.setLogLevelConfig(5, "HTTP_REQUST", 3, 3);
 
-		String strHeader = FEStdData.getString("login", "loginkey");
+		String strHeader = FEStdData.getString("login", "header");
 		FEHttpRequest.SetGlobalHttpRequestHeader("loginkey", strHeader);
 	}
 
