@@ -78,6 +78,7 @@ public class ApiServer implements HttpHandler {
 	public ApiServer(File data, int port) throws IOException, JSONException {
 		db = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
 		uploads = Files.createTempDirectory("uploads").toFile();
+		uploads.deleteOnExit();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		address = "127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/", this);
