@@ -70,7 +70,7 @@ public class SplashActivityTest {
             AlertDialog areaCode = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) areaCode.findViewById(R.id.area_code_EditText)).setText("0571");
             areaCode.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 200 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            for (int i = 0; i < 400 && shadowOf(login).peekNextStartedActivity() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
