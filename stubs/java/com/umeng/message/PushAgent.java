@@ -2,6 +2,7 @@
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 
 import java.util.HashMap;
@@ -10,7 +11,8 @@ import java.util.UUID;
 
 /**
  * Registration gives a device token derived from the package name and the device's ANDROID_ID;
- * aliases are kept in memory. No server is contacted.
+ * aliases are kept in memory. No server is contacted. A message body handed to deliverMessage
+ * reaches the service set with setPushIntentServiceClass, as the Umeng client hands it over.
  */
 public class PushAgent {
 
@@ -45,5 +47,10 @@ public class PushAgent {
     public void addAlias(String alias, String aliasType, UTrack.ICallBack callBack) {
         aliases.put(aliasType, alias);
         callBack.onMessage(true, "alias " + aliasType + " = " + alias);
+    }
+
+    /** Starts the push intent service with the message JSON as the Intent extra "body". */
+    public void deliverMessage(String body) {
+        context.startService(new Intent(context, pushIntentServiceClass).putExtra("body", body));
     }
 }

@@ -85,7 +85,7 @@ public class TestServer {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        screen.destroy();
+        screen.pause().stop().destroy();
         return home;
     }
 }

@@ -6,13 +6,29 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The callbacks a push receiver implements. No message source exists in this stand-in, so
- * onReceive has nothing to hand on.
+ * The callbacks a push receiver implements. onReceive hands on the broadcasts XGPushManager sends
+ * for a delivered message: a pass-through message, or a notification the SDK showed.
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (XGPushManager.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+            XGPushTextMessage message = new XGPushTextMessage();
+            message.title = intent.getStringExtra("title");
+            message.content = intent.getStringExtra("content");
+            message.customContent = intent.getStringExtra("custom_content");
+            onTextMessage(context, message);
+        } else if (XGPushManager.ACTION_FEEDBACK.equals(intent.getAction())) {
+            XGPushShowedResult result = new XGPushShowedResult();
+            result.msgId = intent.getLongExtra("msg_id", 0);
+            result.title = intent.getStringExtra("title");
+            result.content = intent.getStringExtra("content");
+            result.notificationActionType = intent.getIntExtra("action_type", 0);
+            result.activity = intent.getStringExtra("activity");
+            result.customContent = intent.getStringExtra("custom_content");
+            onNotifactionShowedResult(context, result);
+        }
     }
 
     public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message);

@@ -126,9 +126,8 @@ public class OnLineService extends Service{
 
     @Override
     public void onDestroy() {
-        // The timer is never cancelled here, so it keeps firing after the service is destroyed as
-        // long as the process lives.
         super.onDestroy();
+        timer.cancel();
 
         try {
             FEMessageQueue.stopMessageQueue(getClass().getName());
