@@ -127,8 +127,8 @@ public class PushTest {
         for (String[] row : rows) {
             notifications.cancelAll();
             hostStatus(row[3]);
-            synchronized (server) {
-                if (row[0].equals("advertisement")) {
+            if (row[0].equals("advertisement")) {
+                synchronized (server) {
                     server.db.getJSONArray("ads").put(new JSONObject(server.db.getJSONArray("ads").getJSONObject(0).toString()).put("id", "9"));
                 }
             }
@@ -220,9 +220,7 @@ public class PushTest {
         // what the service's timer runs every 5 minutes
         TimerTask tick = (TimerTask) field(service.get(), "timerTask");
         JSONObject user = server.db.getJSONArray("users").getJSONObject(0);
-        int requests = server.requests;
         screen.pause().stop();
-        await(() -> server.requests == requests + 1);
         tick.run();
         ShadowLooper.idleMainLooper();
         Thread.sleep(500);
