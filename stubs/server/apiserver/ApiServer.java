@@ -254,7 +254,7 @@ public class ApiServer implements HttpHandler {
 			case "host.close_defense":
 				return d.put("obj_host", host(defense(u, find(u, str(p, "id")), "2", "is_close_defense", "1401", "撤防", "1")));
 			case "host.finish_action":
-				return d.put("id", find(u, str(p, "id")).getString("id"));
+				return d.put("id", find(u, str(p, "id")).put("polling", "0").getString("id"));
 			case "host.status_list":
 				return records(find(u, str(p, "id")), p);
 			case "repair.add":
@@ -340,7 +340,7 @@ public class ApiServer implements HttpHandler {
 				.put("lst_advertisement", ads);
 	}
 
-	/** Arms ("1") or disarms ("2") a host, changes its zones and records the operation. */
+	/** Arms ("1") or disarms ("2") a host, changes its zones, records the operation and polls the host until finish_action. */
 	private JSONObject defense(JSONObject u, JSONObject h, String want, String right, String code, String content,
 			String color) throws Exception {
 		if (!"1".equals(u.optString(right)) || "0".equals(company(u).getString("status"))) {
@@ -349,7 +349,7 @@ public class ApiServer implements HttpHandler {
 		if (want.equals(h.getString("defense_status"))) {
 			throw "1".equals(want) ? new Fail("20400", "该主机已布防") : new Fail("20401", "该主机已撤防");
 		}
-		h.put("defense_status", want);
+		h.put("defense_status", want).put("polling", "1");
 		JSONArray zones = h.getJSONArray("lst_defense_area");
 		for (int i = 0; i < zones.length(); i++) {
 			JSONObject z = zones.getJSONObject(i);

@@ -60,8 +60,8 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                BaseActivity.this.unregisterReceiver(this);
-                ((Activity) context).finish();
+                localBroadcastManager.unregisterReceiver(this);
+                finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }

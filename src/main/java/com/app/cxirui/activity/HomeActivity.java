@@ -1087,7 +1087,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // Broadcasts a global exit before finishing, so other screens listening for this
             // action can close too.
             intent.setAction("global.receiver.exit");
-            sendBroadcast(intent);
+            localBroadcastManager.sendBroadcast(intent);
             finish();
         }
     }
