@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeActivityTest {
 
     private ApiServer server;
+    private ActivityController<HomeActivity> screen;
     private HomeActivity home;
 
     @Before
@@ -54,19 +55,22 @@ public class HomeActivityTest {
         server = TestServer.start();
     }
 
+    /** Destroying Home also stops its ad carousel. */
     @After
     public void stop() {
+        if (screen != null && !home.isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
         TestServer.stop(server);
     }
 
     /** Logs in and opens Home; waits until it has shown the home info, the host list and the host state. */
-    private ActivityController<HomeActivity> home(String code, String account, String password) throws Exception {
+    private void home(String code, String account, String password) throws Exception {
         final int states = replies("get_hosts_state") + 1, lists = replies("hosts_list") + 1;
-        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class,
+        screen = Robolectric.buildActivity(HomeActivity.class,
                 TestServer.login(code, account, password)).setup();
         home = screen.get();
         await(() -> replies("get_hosts_state") == states && replies("hosts_list") == lists && !busy());
-        return screen;
     }
 
     /** Replies Home has handled for this task (each handler logs its task between two divider lines). */
@@ -142,7 +146,7 @@ public class HomeActivityTest {
 
     @Test
     public void radioButtonsArmDisarmAndForceArmTheCurrentHost() throws Exception {
-        ActivityController<HomeActivity> screen = home("XR001", "admin01", "123456");
+        home("XR001", "admin01", "123456");
         JSONObject host = server.db.getJSONArray("hosts").getJSONObject(0);
         JSONArray records = server.db.getJSONArray("records");
         int count = records.length();
@@ -169,14 +173,14 @@ public class HomeActivityTest {
         assertEquals("仓库 报警 " + R.mipmap.host_status_warning, state());
         // leaving Home ends the polling of the current host
         assertEquals("1", host.getString("polling"));
-        screen.pause();
+        screen.pause().stop().destroy();
         await(() -> "0".equals(host.getString("polling")));
     }
 
     @Test
     public void usersWithoutRightsOrOfARestrictedCompanyAreRefusedInTheApp() throws Exception {
         server.db.getJSONArray("users").getJSONObject(1).put("is_open_defense", "0");
-        ActivityController<HomeActivity> screen = home("XR001", "guard02", "654321");
+        home("XR001", "guard02", "654321");
         String[] toasts = {"该用户没有布防权限", "该用户没有撤防权限", "该用户没有布防权限"};
         int[] radios = {R.id.nav_setup_RadioButton, R.id.nav_setoff_RadioButton, R.id.nav_force_RadioButton};
         for (int i = 0; i < 4; i++) {
@@ -262,7 +266,7 @@ public class HomeActivityTest {
 
     @Test
     public void badSignAndSecondBackCloseEveryScreen() throws Exception {
-        ActivityController<HomeActivity> screen = home("XR001", "admin01", "123456");
+        home("XR001", "admin01", "123456");
         final MessageDetailsActivity open = Robolectric.buildActivity(MessageDetailsActivity.class).setup().get();
         AppContext.getAppContext().getUser_2().setTokenSecret("0");
         home.findViewById(R.id.nav_redstatus_CheckBox).performClick();
