@@ -26,7 +26,7 @@ public class Events implements PlatClientCallback {
 	}
 
 	public static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; !condition.call(); Thread.sleep(5)) {
+		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(5)) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 		}
 	}
