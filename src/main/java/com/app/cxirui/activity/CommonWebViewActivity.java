@@ -118,9 +118,9 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(mContext, "未知错误", Toast.LENGTH_SHORT).show();
 				break;
 			}
+			return true;
 		}
-		// Always false, so even "xirui" URLs are still handed to loadUrl after the toast or login
-		// redirect.
+		// Only "xirui" URLs are handled here; any other URL is loaded in the WebView.
 		return false;
 	}
 

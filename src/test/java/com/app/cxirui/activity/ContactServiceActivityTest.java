@@ -1,0 +1,51 @@
+package com.app.cxirui.activity;
+
+import static com.app.cxirui.TestServer.await;
+
+import android.widget.TextView;
+
+import com.app.cxirui.R;
+import com.app.cxirui.TestServer;
+import com.app.cxirui.app.AppContext;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactServiceActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void stop() {
+        TestServer.stop(server);
+    }
+
+    @Test
+    public void showsTheCompanysContactWay() throws Exception {
+        ContactServiceActivity screen = HomeMenu.item(HomeMenu.open(), R.id.item_connect_service, ContactServiceActivity.class).get();
+        final TextView phone = (TextView) screen.findViewById(R.id.service_phone_TextView);
+        await(() -> "0571-88880001".equals(phone.getText().toString()));
+    }
+
+    @Test
+    public void aLapsedLoginGoesBackToLogin() throws Exception {
+        TestServer.login("XR001", "admin01", "123456");
+        AppContext.getAppContext().getUser_2().setTokenID("lapsed");
+        ContactServiceActivity screen = Robolectric.setupActivity(ContactServiceActivity.class);
+        await(() -> "登录失效".equals(ShadowToast.getTextOfLatestToast()));
+        HomeMenu.wentToLogin(screen);
+    }
+}

@@ -1,0 +1,50 @@
+package com.app.cxirui.activity;
+
+import static com.app.cxirui.TestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.cxirui.R;
+import com.app.cxirui.TestServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helpers: Home after admin01's login, its menu, and the screens it starts. */
+class HomeMenu {
+
+    /** Logs admin01 in and opens Home once it shows its first host. */
+    static HomeActivity open() throws Exception {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                TestServer.login("XR001", "admin01", "123456")).setup().get();
+        await(() -> "仓库".equals(((TextView) home.findViewById(R.id.home_select_merchant_TextView)).getText().toString()));
+        return home;
+    }
+
+    /** Opens Home's menu, taps the item and starts the screen it asks for. */
+    static <T extends Activity> ActivityController<T> item(HomeActivity home, int item, Class<T> screen) {
+        home.findViewById(R.id.title_bar_user_ImageView).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        return started(home, screen);
+    }
+
+    /** Starts the screen the activity asked for last (checking its class). */
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Checks that the screen went back to login (type "exit") and closes. */
+    static void wentToLogin(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName() + " exit", intent.getComponent().getClassName() + " " + intent.getStringExtra("type"));
+        assertTrue(screen.isFinishing());
+    }
+}
