@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +38,7 @@ public class CommonWebViewActivityTest {
 
     @After
     public void stop() {
+        HomeMenu.destroyAll();
         TestServer.stop(server);
     }
 
@@ -77,8 +77,8 @@ public class CommonWebViewActivityTest {
     @Test
     public void xiruiAddressesShowTheirErrorOrLeadToLogin() throws Exception {
         TestServer.login("XR001", "admin01", "123456");
-        CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class,
-                new Intent().putExtra("url", "http://" + server.address + "/contact")).setup().get();
+        CommonWebViewActivity screen = HomeMenu.build(CommonWebViewActivity.class,
+                new Intent().putExtra("url", "http://" + server.address + "/contact")).get();
         WebView view = (WebView) screen.findViewById(R.id.activity_WebView);
         String url = loaded(screen);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "xirui://illegal_appsign"));
@@ -92,7 +92,7 @@ public class CommonWebViewActivityTest {
 
     @Test
     public void aboutUserBackImageClosesIt() {
-        AboutUserActivity screen = Robolectric.setupActivity(AboutUserActivity.class);
+        AboutUserActivity screen = HomeMenu.build(AboutUserActivity.class, new Intent()).get();
         screen.findViewById(R.id.title_bar_return_ImageView).performClick();
         assertTrue(screen.isFinishing());
     }

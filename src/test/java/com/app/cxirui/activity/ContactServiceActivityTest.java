@@ -2,6 +2,7 @@ package com.app.cxirui.activity;
 
 import static com.app.cxirui.TestServer.await;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.app.cxirui.R;
@@ -14,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +30,7 @@ public class ContactServiceActivityTest {
 
     @After
     public void stop() {
+        HomeMenu.destroyAll();
         TestServer.stop(server);
     }
 
@@ -44,7 +45,7 @@ public class ContactServiceActivityTest {
     public void aLapsedLoginGoesBackToLogin() throws Exception {
         TestServer.login("XR001", "admin01", "123456");
         AppContext.getAppContext().getUser_2().setTokenID("lapsed");
-        ContactServiceActivity screen = Robolectric.setupActivity(ContactServiceActivity.class);
+        ContactServiceActivity screen = HomeMenu.build(ContactServiceActivity.class, new Intent()).get();
         await(() -> "登录失效".equals(ShadowToast.getTextOfLatestToast()));
         HomeMenu.wentToLogin(screen);
     }

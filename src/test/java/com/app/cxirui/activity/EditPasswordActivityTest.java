@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.app.cxirui.R;
@@ -16,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +34,7 @@ public class EditPasswordActivityTest {
 
     @After
     public void stop() {
+        HomeMenu.destroyAll();
         TestServer.stop(server);
     }
 
@@ -63,7 +64,7 @@ public class EditPasswordActivityTest {
     @Test
     public void emptyMismatchedAndWrongOldPasswordsAreRefused() throws Exception {
         TestServer.login("XR001", "admin01", "123456");
-        EditPasswordActivity screen = Robolectric.setupActivity(EditPasswordActivity.class);
+        EditPasswordActivity screen = HomeMenu.build(EditPasswordActivity.class, new Intent()).get();
         int sent = server.requests;
         assertEquals("请输入原密码", submit(screen, "", "abc789", "abc789"));
         assertEquals("请输入新密码", submit(screen, "123456", "", "abc789"));

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.app.cxirui.R;
 import com.app.cxirui.TestServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,10 +22,25 @@ import org.robolectric.android.controller.ActivityController;
 /** Test helpers: Home after admin01's login, its menu, and the screens it starts. */
 class HomeMenu {
 
+    /** Screens built here; Home's receivers sit in the static LocalBroadcastManager until destroyed. */
+    private static final List<ActivityController<?>> built = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        built.add(controller);
+        return controller;
+    }
+
+    /** Destroys the screens the test built, last first. */
+    static void destroyAll() {
+        while (!built.isEmpty()) {
+            built.remove(built.size() - 1).pause().stop().destroy();
+        }
+    }
+
     /** Logs admin01 in and opens Home once it shows its first host. */
     static HomeActivity open() throws Exception {
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                TestServer.login("XR001", "admin01", "123456")).setup().get();
+        final HomeActivity home = build(HomeActivity.class, TestServer.login("XR001", "admin01", "123456")).get();
         await(() -> "仓库".equals(((TextView) home.findViewById(R.id.home_select_merchant_TextView)).getText().toString()));
         return home;
     }
@@ -38,7 +56,7 @@ class HomeMenu {
     static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        return build(screen, intent);
     }
 
     /** Checks that the screen went back to login (type "exit") and closes. */

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +39,7 @@ public class OperationInfoActivityTest {
 
     @After
     public void stop() {
+        HomeMenu.destroyAll();
         TestServer.stop(server);
     }
 
@@ -90,8 +90,7 @@ public class OperationInfoActivityTest {
     @Test
     public void foreignHostAndLapsedLoginAreRefused() throws Exception {
         TestServer.login("XR001", "admin01", "123456");
-        OperationInfoActivity screen = Robolectric.buildActivity(OperationInfoActivity.class,
-                new Intent().putExtra("host_id", "4")).setup().get();
+        OperationInfoActivity screen = HomeMenu.build(OperationInfoActivity.class, new Intent().putExtra("host_id", "4")).get();
         await(() -> "该主机不属于该用户".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((RecyclerView) screen.findViewById(R.id.operation_RecyclerView)).getAdapter());
         AppContext.getAppContext().getUser_2().setTokenID("lapsed");

@@ -38,6 +38,7 @@ public class RepairInfoActivityTest {
 
     @After
     public void stop() {
+        HomeMenu.destroyAll();
         TestServer.stop(server);
     }
 

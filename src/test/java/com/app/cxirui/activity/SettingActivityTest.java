@@ -3,6 +3,7 @@ package com.app.cxirui.activity;
 import static com.app.cxirui.TestServer.await;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.ToggleButton;
 
 import com.app.cxirui.R;
@@ -15,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +33,7 @@ public class SettingActivityTest {
 
     @After
     public void stop() {
+        HomeMenu.destroyAll();
         TestServer.stop(server);
     }
 
@@ -54,7 +55,7 @@ public class SettingActivityTest {
     @Test
     public void aFailedUpdatePutsTheToggleBack() throws Exception {
         TestServer.login("XR001", "admin01", "123456");
-        final SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final SettingActivity screen = HomeMenu.build(SettingActivity.class, new Intent()).get();
         await(() -> state(screen).equals("true false 10"));
         setting.put("id", "9");
         screen.findViewById(R.id.user_notify_state_ToggleButton).performClick();
