@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class TestLogScreensTest {
         return Robolectric.buildActivity(TestLogListActivity.class, intent).setup();
     }
 
-    private static Intent tap(android.app.Activity screen, int listId, int row) {
+    private static Intent tap(Activity screen, int listId, int row) {
         shadowOf((ListView) screen.findViewById(listId)).performItemClick(row);
         return shadowOf(screen).getNextStartedActivity();
     }
