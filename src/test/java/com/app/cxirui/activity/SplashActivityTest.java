@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
 
     private static Intent splash(boolean skip) {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = screen.get();
         if (skip) {
             splash.findViewById(R.id.splash_time_LinearLayout).performClick();
         } else {
@@ -47,6 +48,7 @@ public class SplashActivityTest {
         }
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        screen.destroy();
         return next;
     }
 
