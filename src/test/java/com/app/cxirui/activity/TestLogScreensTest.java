@@ -97,10 +97,11 @@ public class TestLogScreensTest {
 
         Intent intent = tap(screen.get(), R.id.test_log_ListView, 0);
         assertEquals(TestLogActivity.class.getName(), intent.getComponent().getClassName());
-        TestLogActivity log = Robolectric.buildActivity(TestLogActivity.class, intent).setup().get();
-        TextView text = (TextView) log.findViewById(R.id.test_log_content_TextView);
+        ActivityController<TestLogActivity> log = Robolectric.buildActivity(TestLogActivity.class, intent).setup();
+        TextView text = (TextView) log.get().findViewById(R.id.test_log_content_TextView);
         text.performClick();
         assertEquals("第一行\nsecond line", text.getText().toString());
+        log.destroy();
 
         screen.get().findViewById(R.id.icon_cancel).performClick();
         assertTrue(screen.get().isFinishing());
@@ -114,7 +115,8 @@ public class TestLogScreensTest {
         File std = put("STD", "24_05_01", "std text"), debug = put("DEBUG", "24_05_01", "debug text");
         put("ERROR", "24_05_01", "");
         put("STD", "24_05_02", "other day");
-        TestLogListActivity screen = list("24_05_01").get();
+        ActivityController<TestLogListActivity> controller = list("24_05_01");
+        TestLogListActivity screen = controller.get();
         int sent = server.requests;
         screen.findViewById(R.id.test_log_upload_TextView).performClick();
         await(() -> ShadowToast.showedToast("上传完成"));
@@ -134,11 +136,15 @@ public class TestLogScreensTest {
         assertTrue(ShadowToast.showedToast("第1个文件上传失败,Code:-9998,msg:illegal_appsign")
                 && ShadowToast.showedToast("第2个文件上传失败,Code:-9998,msg:illegal_appsign"));
 
+        controller.destroy();
+
         // A day of empty files only: nothing is sent and the dialog closes.
         put("RAW", "24_05_03", "");
         sent = server.requests;
-        list("24_05_03").get().findViewById(R.id.test_log_upload_TextView).performClick();
+        controller = list("24_05_03");
+        controller.get().findViewById(R.id.test_log_upload_TextView).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(sent, server.requests);
+        controller.destroy();
     }
 }
