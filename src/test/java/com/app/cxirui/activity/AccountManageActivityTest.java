@@ -112,11 +112,11 @@ public class AccountManageActivityTest {
         Intent intent = shadowOf((AccountManageActivity) list.getContext()).getNextStartedActivity();
         ActivityController<EditAccountInfoActivity> form = Robolectric.buildActivity(EditAccountInfoActivity.class, intent).setup();
         final ListView hosts = (ListView) form.get().findViewById(R.id.permission_MultiLineListView);
-        await(() -> hosts.getAdapter() != null);
+        await(() -> hosts.getChildCount() > 0);
         return form;
     }
 
-    /** The four switches (1/0: arm, disarm, video, accounts), then each host row and its switch. */
+    /** The four switches (1/0: arm, disarm, video, accounts), then each host row shown and its switch. */
     private static String state(EditAccountInfoActivity form) {
         String s = "";
         for (int id : new int[]{R.id.setup_state_ToggleButton, R.id.setoff_state_ToggleButton,
@@ -124,8 +124,8 @@ public class AccountManageActivityTest {
             s += ((ToggleButton) form.findViewById(id)).isChecked() ? "1" : "0";
         }
         ListView hosts = (ListView) form.findViewById(R.id.permission_MultiLineListView);
-        for (int i = 0; i < hosts.getAdapter().getCount(); i++) {
-            View row = hosts.getAdapter().getView(i, null, hosts);
+        for (int i = 0; i < hosts.getChildCount(); i++) {
+            View row = hosts.getChildAt(i);
             s += ";" + text(row, R.id.item_info_TextView) + " "
                     + (((ToggleButton) row.findViewById(R.id.item_permission_state_ToggleButton)).isChecked() ? 1 : 0);
         }
@@ -139,7 +139,7 @@ public class AccountManageActivityTest {
         }
         ListView hosts = (ListView) form.findViewById(R.id.permission_MultiLineListView);
         for (int i : hostRows) {
-            hosts.getAdapter().getView(i, null, hosts).findViewById(R.id.item_permission_RelativeLayout).performClick();
+            hosts.getChildAt(i).findViewById(R.id.item_permission_RelativeLayout).performClick();
         }
     }
 
