@@ -232,10 +232,12 @@ public class AccountManageActivityTest {
         assertEquals("", rows(list));
         form.destroy();
         screen.destroy();
-        final LoginActivity login = TestServer.typeAndLogin(TestServer.loginScreen("login"), "guard02", "654321");
+        ActivityController<LoginActivity> login = TestServer.loginScreen("login");
+        TestServer.typeAndLogin(login, "guard02", "654321");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "用户不存在".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertNull(shadowOf(login.get()).peekNextStartedActivity());
+        login.destroy();
     }
 
     @Test
