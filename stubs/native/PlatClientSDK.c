@@ -6,6 +6,7 @@
  * them, and sends its replies from a thread of its own to the SDK object's MessageCallback,
  * LiveStreamData and PlaybackStreamData, in the little-endian byte layouts the SDK's readers parse.
  * It connects nowhere. Frames are made-up bytes shaped like H.264 NAL units; nothing is encoded.
+ * The byte after a frame's NAL header shows its camera's PTZ motion (the channel's last command).
  */
 #include <jni.h>
 #include <pthread.h>
@@ -304,6 +305,7 @@ static void make_frames(void)
 		it->len = len;
 		memcpy(it->data, key ? "\0\0\0\1\x65" : "\0\0\0\1\x41", 5);
 		for (j = 5; j < len; j++) it->data[j] = s->n + j;
+		it->data[5] = s->ch->ptz;
 		if (tail) tail->next = it; else head = it;
 		tail = it;
 		s->n++;

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import sccp.fecore.base.FEJson;
 import sccp.fecore.base.FELog;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.notify.FEMessageQueue;
 
 /**
  * Shows up to 16 live camera streams from the node list passed in by the Intent, in 1, 4, 9 or
@@ -216,6 +217,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     protected void onDestroy()
     {
         super.onDestroy();
+        FEMessageQueue.stopMessageQueue(queueName);
         closeAllVideo();
         if(m_iPlatClientSDK != null)
         {
@@ -227,6 +229,8 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The queue carries the host-list request of the host switch; it is stopped in onDestroy.
+        FEMessageQueue.startMessageQueue(queueName);
         mContext = this;
         WindowManager wm = getWindowManager();
         // The screen size is stored in StoragePath before any player is built, because SetupLayout
@@ -782,9 +786,8 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
             // PTZ only works in single view, and only once the selected player reports it is
             // decoding. The listener returns false so the button's own touch handling still runs.
             if(isSingleVideo) {
-                // Index 0 is the only player shown in single view. This reads selectVideoIndex's
-                // player, which differs from player 0 after a channel switch.
-                if(videoPlayerList[selectVideoIndex].getDecodeState()) {
+                // Index 0 is the only player shown in single view; it plays the selected channel.
+                if(videoPlayerList[0].getDecodeState()) {
                     int iTag = (int) v.getTag();
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -864,7 +867,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     public void PTZResponse(final int number,final int index) {
         if(m_iPlatClientSDK != null)
         {
-            int ID =videoPlayerList[selectVideoIndex].GetChannelID();
+            int ID =videoPlayerList[0].GetChannelID();
             if(ID > -1) {
 
                 int iSpeed = 4;
