@@ -144,7 +144,10 @@ public class VideoActivityTest {
         grid.performItemClick(null, position, position);
     }
 
-    /** The GL surface never comes up here: lets the decode threads that wait for it go on. */
+    /**
+     * The GL surface never comes up here, so a decode thread that took a key frame waits for it, and
+     * Robolectric's SystemClock.sleep in that wait runs the clock on: lets them go.
+     */
     private void release() {
         for (int i = 0; i < 16; i++) ReflectionHelpers.setField(player(i).getChildAt(0), "surfaceReady", true);
     }
