@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class VideoActivityTest {
 
     private ApiServer server;
+    private ActivityController<HomeActivity> home;
     private ActivityController<VideoActivity> screen;
     private VideoActivity video;
     /** The frames the platform sent VideoActivity, as "node PTZ" (the stand-in's frames show their camera's PTZ). */
@@ -67,23 +68,28 @@ public class VideoActivityTest {
             release();
             screen.destroy();
         }
+        closeHome();
         TestServer.stop(server);
     }
 
+    /** Closes the last Home (its ad carousel stops on pause; a new Home's replies go to the first one of the queue). */
+    private void closeHome() {
+        if (home != null) home.pause().stop().destroy();
+    }
+
     /** Logs in, opens Home on the user's first host (仓库) and taps the video button. */
-    private static ActivityController<HomeActivity> tapVideo(String account) throws Exception {
+    private HomeActivity tapVideo(String account) throws Exception {
+        closeHome();
         Intent intent = TestServer.login("XR001", account, account.equals("admin01") ? "123456" : "654321");
-        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        HomeActivity home = screen.get();
-        TextView host = home.findViewById(R.id.home_select_merchant_TextView);
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        TextView host = home.get().findViewById(R.id.home_select_merchant_TextView);
         await(() -> host.getText().toString().equals("仓库"));
-        home.findViewById(R.id.nav_video_RadioButton).performClick();
-        return screen;
+        home.get().findViewById(R.id.nav_video_RadioButton).performClick();
+        return home.get();
     }
 
     /** Waits for the channels of Home's platform login, then for its 2.5 s delay; gives the Intent it started. */
-    private static Intent videoIntent(ActivityController<HomeActivity> screen) throws Exception {
-        HomeActivity home = screen.get();
+    private static Intent videoIntent(HomeActivity home) throws Exception {
         await(() -> ReflectionHelpers.<List<?>>getField(home, "nodeIDList").size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         return shadowOf(home).getNextStartedActivity();
@@ -156,18 +162,15 @@ public class VideoActivityTest {
     public void videoButtonLogsInToTheHostsPlatformAccountAndOpensItsChannels() throws Exception {
         JSONObject host = server.db.getJSONArray("hosts").getJSONObject(0);
         host.put("video_account", "");
-        ActivityController<HomeActivity> home = tapVideo("admin01");
+        tapVideo("admin01");
         assertEquals("无视频信息~", ShadowToast.getTextOfLatestToast());
-        home.destroy();
         host.put("video_account", "demo").put("video_password", "wrong");
-        home = tapVideo("admin01");
+        tapVideo("admin01");
         await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
-        home.destroy();
-        home = tapVideo("guard02");
+        HomeActivity guard = tapVideo("guard02");
         assertEquals("该用户没有视频监控权限", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(shadowOf(home.get()).getNextStartedActivity());
-        home.destroy();
+        assertNull(shadowOf(guard).getNextStartedActivity());
 
         host.put("video_password", "123456");
         Intent intent = videoIntent(tapVideo("admin01"));
