@@ -13,6 +13,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,6 +72,11 @@ public class VideoActivityTest {
         }
         closeHome();
         TestServer.stop(server);
+        // The decode threads' SystemClock.sleep ran Robolectric's clock far on. Animations keep
+        // their last reading in a thread local of the main thread, which outlives the test and would
+        // stall later tests' scrolls: sets both back.
+        ShadowPausedSystemClock.reset();
+        AnimationUtils.currentAnimationTimeMillis();
     }
 
     /** Closes the last Home (its ad carousel stops on pause; a new Home's replies go to the first one of the queue). */
