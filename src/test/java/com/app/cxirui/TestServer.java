@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import sccp.fecore.notify.FEMessageQueue;
 
@@ -59,6 +60,15 @@ public class TestServer {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Replies a screen has handled for this task (each handler logs its task between two divider lines). */
+    public static int replies(String task) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("kc")) {
+            n += item.msg.endsWith(" _ " + task + "########") ? 1 : 0;
+        }
+        return n / 2;
     }
 
     /** Starts LoginActivity with the intent's extra "type". */

@@ -1,6 +1,7 @@
 package com.app.cxirui.activity;
 
 import static com.app.cxirui.TestServer.await;
+import static com.app.cxirui.TestServer.replies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,15 +71,6 @@ public class HomeActivityTest {
                 TestServer.login(code, account, password)).setup();
         home = screen.get();
         await(() -> replies("get_hosts_state") == states && replies("hosts_list") == lists && !busy());
-    }
-
-    /** Replies Home has handled for this task (each handler logs its task between two divider lines). */
-    private static int replies(String task) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("kc")) {
-            n += item.msg.endsWith(" _ " + task + "########") ? 1 : 0;
-        }
-        return n / 2;
     }
 
     private static boolean busy() {

@@ -86,11 +86,13 @@ public class PushTest {
                 .put("sound", sound).toString();
     }
 
-    /** Home of admin01 with its first host and the two ads loaded. */
+    /** Home of admin01 with its first host, its state and the two ads loaded (a later state reply would undo a push's). */
     private HomeActivity home() throws Exception {
+        int states = TestServer.replies("get_hosts_state") + 1;
         screen = Robolectric.buildActivity(HomeActivity.class, TestServer.login("XR001", "admin01", "123456")).setup();
         HomeActivity home = screen.get();
-        await(() -> "仓库".equals(text(home, R.id.home_select_merchant_TextView)) && ads(home) == 2);
+        await(() -> "仓库".equals(text(home, R.id.home_select_merchant_TextView)) && ads(home) == 2
+                && TestServer.replies("get_hosts_state") == states);
         return home;
     }
 
