@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,10 +66,13 @@ public class VideoActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (screen != null) {
             release();
+            List<VideoPlayer> players = new ArrayList<>();
+            for (int i = 0; i < 16; i++) players.add(player(i));
             screen.destroy();
+            endDecodeThreads(players);
         }
         closeHome();
         TestServer.stop(server);
@@ -163,6 +167,35 @@ public class VideoActivityTest {
      */
     private void release() {
         for (int i = 0; i < 16; i++) ReflectionHelpers.setField(player(i).getChildAt(0), "surfaceReady", true);
+    }
+
+    /**
+     * A decode thread that was dropping frames up to a key frame when stop() cleared its queue waits
+     * for one for good (Robolectric's SystemClock.sleep makes stop()'s wait for the thread instant),
+     * running the clock on in later tests: hands the players key frames until no decode thread is left.
+     */
+    private static void endDecodeThreads(List<VideoPlayer> players) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; decoding() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            for (VideoPlayer p : players) {
+                ReentrantLock lock = ReflectionHelpers.getField(p, "mFrameLock");
+                List<CFrameData> queue = ReflectionHelpers.getField(p, "mFrameQueue");
+                lock.lock();
+                if (queue.isEmpty()) {
+                    CFrameData key = new CFrameData();
+                    key.isKeyFrame = true;
+                    queue.add(key);
+                }
+                lock.unlock();
+            }
+        }
+        assertFalse(decoding());
+    }
+
+    private static boolean decoding() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Decode Thread")) return true;
+        }
+        return false;
     }
 
     @Test
