@@ -24,7 +24,6 @@ import com.app.cxirui.entity.User;
 
 import apiserver.ApiServer;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManageActivityTest {
@@ -169,9 +169,8 @@ public class AccountManageActivityTest {
         ListView list = (ListView) screen.get().findViewById(R.id.account_ListView);
         assertEquals("guard02 李四 13800000002;", rows(list));
         user("guard02").put("username", "李四四");
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        reload(screen, ((SwipeRefreshLayout.OnRefreshListener) pull.get(screen.get().findViewById(R.id.refresh_SwipeRefreshLayout)))::onRefresh);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(screen.get().findViewById(R.id.refresh_SwipeRefreshLayout), "mListener");
+        reload(screen, pull::onRefresh);
         assertEquals("guard02 李四四 13800000002;", rows(list));
         user("guard02").put("phone", "13900000002");
         screen.pause().stop();

@@ -11,15 +11,11 @@ import android.webkit.WebView;
 import com.app.cxirui.R;
 import com.app.cxirui.TestServer;
 
-import apiserver.ApiServer;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonWebViewActivityTest {
-
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stop() {
-        HomeMenu.destroyAll();
-        TestServer.stop(server);
-    }
+public class CommonWebViewActivityTest extends HomeMenu {
 
     /** The page the stand-in serves at url, or the address it redirects to (as the WebView would get them). */
     private static String fetch(String url) throws Exception {

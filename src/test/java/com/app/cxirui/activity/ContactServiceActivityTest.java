@@ -9,30 +9,13 @@ import com.app.cxirui.R;
 import com.app.cxirui.TestServer;
 import com.app.cxirui.app.AppContext;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactServiceActivityTest {
-
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stop() {
-        HomeMenu.destroyAll();
-        TestServer.stop(server);
-    }
+public class ContactServiceActivityTest extends HomeMenu {
 
     @Test
     public void showsTheCompanysContactWay() throws Exception {

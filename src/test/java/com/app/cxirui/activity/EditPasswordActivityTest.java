@@ -11,10 +11,6 @@ import android.widget.EditText;
 import com.app.cxirui.R;
 import com.app.cxirui.TestServer;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import sccp.utils.SharedPreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditPasswordActivityTest {
-
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stop() {
-        HomeMenu.destroyAll();
-        TestServer.stop(server);
-    }
+public class EditPasswordActivityTest extends HomeMenu {
 
     /** Types the old, new and repeated password and taps submit; returns the toast. */
     private static String submit(EditPasswordActivity screen, String old, String password, String again) {

@@ -12,15 +12,36 @@ import android.widget.TextView;
 import com.app.cxirui.R;
 import com.app.cxirui.TestServer;
 
+import apiserver.ApiServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test helpers: Home after admin01's login, its menu, and the screens it starts. */
-class HomeMenu {
+/**
+ * Base of the tests of screens Home's menu starts: the API server stand-in for each test, Home after
+ * admin01's login, its menu, and the screens it starts.
+ */
+public abstract class HomeMenu {
+
+    protected ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** Destroys the screens the test built and stops the stand-in. */
+    @After
+    public void stop() {
+        destroyAll();
+        TestServer.stop(server);
+    }
 
     /** Screens built here; Home's receivers sit in the static LocalBroadcastManager until destroyed. */
     private static final List<ActivityController<?>> built = new ArrayList<>();

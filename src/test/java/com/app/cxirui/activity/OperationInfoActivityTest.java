@@ -14,34 +14,17 @@ import com.app.cxirui.R;
 import com.app.cxirui.TestServer;
 import com.app.cxirui.app.AppContext;
 
-import apiserver.ApiServer;
-
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class OperationInfoActivityTest {
-
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stop() {
-        HomeMenu.destroyAll();
-        TestServer.stop(server);
-    }
+public class OperationInfoActivityTest extends HomeMenu {
 
     /** Row text (date, content) and background colour as the list binds it. */
     private static String row(RecyclerView list, int position) {
@@ -57,10 +40,8 @@ public class OperationInfoActivityTest {
     }
 
     /** A pull ends in the layout calling its listener (its spinner animation does not run here). */
-    private static void pullDown(OperationInfoActivity screen) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.refresh_SwipeRefreshLayout))).onRefresh();
+    private static void pullDown(OperationInfoActivity screen) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(screen.findViewById(R.id.refresh_SwipeRefreshLayout), "mListener").onRefresh();
     }
 
     @Test

@@ -14,11 +14,7 @@ import android.widget.TextView;
 import com.app.cxirui.R;
 import com.app.cxirui.TestServer;
 
-import apiserver.ApiServer;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RepairInfoActivityTest {
-
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stop() {
-        HomeMenu.destroyAll();
-        TestServer.stop(server);
-    }
+public class RepairInfoActivityTest extends HomeMenu {
 
     /** Taps the host row, waits for the bottom sheet, returns its rows' names and taps the row at position. */
     private static String pick(RepairInfoActivity screen, int position) throws Exception {

@@ -9,10 +9,7 @@ import android.widget.ToggleButton;
 import com.app.cxirui.R;
 import com.app.cxirui.TestServer;
 
-import apiserver.ApiServer;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,21 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends HomeMenu {
 
-    private ApiServer server;
     private JSONObject setting;
 
     @Before
-    public void start() throws Exception {
-        server = TestServer.start();
+    public void voiceOff() throws Exception {
         setting = server.db.getJSONArray("users").getJSONObject(0).getJSONObject("setting").put("is_receive_voice", "0");
-    }
-
-    @After
-    public void stop() {
-        HomeMenu.destroyAll();
-        TestServer.stop(server);
     }
 
     /** The alarm and voice switches as shown and the stand-in's values. */

@@ -29,7 +29,6 @@ import com.umeng.message.PushAgent;
 
 import apiserver.ApiServer;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -48,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Push messages through the XG and Umeng stand-ins, notification taps and the online heartbeat. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,12 +206,6 @@ public class PushTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static Object field(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
-    }
-
     @Test
     public void homeStartsTheHeartbeatWhichGoesOutInTheForeground() throws Exception {
         home();
@@ -220,7 +214,7 @@ public class PushTest {
         ServiceController<OnLineService> service = Robolectric.buildService(OnLineService.class, start).create().startCommand(0, 1);
         running(true);
         // what the service's timer runs every 5 minutes
-        TimerTask tick = (TimerTask) field(service.get(), "timerTask");
+        TimerTask tick = ReflectionHelpers.getField(service.get(), "timerTask");
         JSONObject user = server.db.getJSONArray("users").getJSONObject(0);
         screen.pause().stop();
         tick.run();
@@ -232,7 +226,7 @@ public class PushTest {
         await(() -> user.has("online_time"));
         // a destroyed service's timer stops
         service.destroy();
-        Timer timer = (Timer) field(service.get(), "timer");
+        Timer timer = ReflectionHelpers.getField(service.get(), "timer");
         assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
             @Override
             public void run() {
