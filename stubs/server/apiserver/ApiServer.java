@@ -6,7 +6,7 @@
  * advertisement pages, and the ads' images. Its data comes from stubs/server/data.json and is
  * changed in memory only. Every signed call is checked: app_sign = MD5(token secret + app secret +
  * app_ts), the token secret being empty before login.
- * Run: mvn -B -ntp -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apiserver.ApiServer -Dexec.args=8765
+ * Run: mvn -B -ntp -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apiserver.ApiServer -Dexec.arguments=8765
  */
 package apiserver;
 

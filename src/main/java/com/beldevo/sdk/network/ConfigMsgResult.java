@@ -100,6 +100,7 @@ public class ConfigMsgResult {
         ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
         DataOutputStream dos1 = new DataOutputStream(baos1);
         MyUtil util = new MyUtil();
+        int optCmd = nOptCmd, size = nSize;
 
         // Add ulNodeID
         ulNodeID = util.ntohl(ulNodeID);
@@ -119,14 +120,14 @@ public class ConfigMsgResult {
 
 
         // Add ConfigInfo
-        if (nOptCmd == 300) {
-            for (int i = 0; i < nSize; ++i) {
+        if (optCmd == 300) {
+            for (int i = 0; i < size; ++i) {
                 byte temp[] = pOSDInfo[i].serialize();
                 dos1.write(temp);
             }
         }
-        else if (nOptCmd == 302) {
-            for (int i = 0; i < nSize; i++) {
+        else if (optCmd == 302) {
+            for (int i = 0; i < size; i++) {
                 byte temp[] = mStreamQualityConfigArray[i].serialize();
                 dos1.write(temp);
             }

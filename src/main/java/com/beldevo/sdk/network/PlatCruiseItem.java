@@ -68,12 +68,13 @@ class PlatCruiseItem {
 		this.nIndex = myUti.ntohl(this.nIndex);
 		sout_data.writeInt( this.nIndex);
 		sout_data.write(this.szName,0 ,this.szName.length);	
+		int count = this.listCount;
 		this.listCount = myUti.ntohl(this.listCount);
 		sout_data.writeInt( this.listCount);
 		
 		// Writes only listCount points, so the output is shorter than GetStructSize when fewer
 		// than 128 are used. Every index below listCount must hold a non-null point.
-		for(int i= 0 ;i < this.listCount;i++){
+		for(int i= 0 ;i < count;i++){
 			byte[] testbyte = this.pCruisePointList[i].serialize();
 			sout_data.write(testbyte ,0 ,testbyte.length);	
 		}

@@ -53,12 +53,23 @@ public class PlatClientSDKTest {
 		assertEquals("Round", text(cruise.szName));
 		assertEquals(2, cruise.listCount);
 		assertEquals(20, cruise.pCruisePointList[1].nDwellTime);
+		cruise.szName = Arrays.copyOf("Night round".getBytes(), 64);
+		assertTrue(sdk.PTZCruiseInfoOpt(id, 101, SDKDefs.PlatPTZControl.PTZ_CONTROL_CRUISEMODIFY, cruise.serialize()));
+		ev.log.clear();
+		assertTrue(sdk.PTZCruiseInfoOpt(id, 101, SDKDefs.PlatPTZControl.PTZ_CONTROL_CRUISEGET, null));
+		ev.await("cruise 1");
+		assertEquals("Night round", text(((PlatCruiseInfo) ev.last).pCruiseItemList[0].szName));
 
 		assertTrue(sdk.GetDevConfig(id, 101, 302));
 		ev.await("config 302 1");
 		PlatStreamQualityConfig quality = ((ConfigMsgResult) ev.last).mStreamQualityConfigArray[0];
 		assertEquals(25, quality.nVideoRate);
 		assertEquals("320x180", text(quality.pResolution[1].strResName));
+		// serialize() writes a 20-byte header; the platform's, which deserialize reads, has 4 more bytes.
+		byte[] sent = ((ConfigMsgResult) ev.last).serialize(), padded = new byte[sent.length + 4];
+		System.arraycopy(sent, 0, padded, 0, 20);
+		System.arraycopy(sent, 20, padded, 24, sent.length - 20);
+		assertEquals(25, ConfigMsgResult.deserialize(padded, 0).mStreamQualityConfigArray[0].nVideoRate);
 
 		assertTrue(sdk.GetDevConfig(id, 101, 300));
 		ev.await("config 300 1");
