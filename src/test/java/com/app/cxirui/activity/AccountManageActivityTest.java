@@ -22,13 +22,8 @@ import com.app.cxirui.TestServer;
 import com.app.cxirui.app.AppContext;
 import com.app.cxirui.entity.User;
 
-import apiserver.ApiServer;
-
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountManageActivityTest {
-
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stop() {
-        TestServer.stop(server);
-    }
+public class AccountManageActivityTest extends HomeMenu {
 
     /** Logs in, opens Home and taps its menu's account item; returns the started screen's intent. */
     private static Intent menu(String account, String password) throws Exception {
