@@ -5,7 +5,10 @@
  * to (module and action pick the call, replies are {code, msg, data}), the contact and
  * advertisement pages, and the ads' images. Its data comes from stubs/server/data.json and is
  * changed in memory only. Every signed call is checked: app_sign = MD5(token secret + app secret +
- * app_ts), the token secret being empty before login.
+ * app_ts), the token secret being empty before login. The config address is served on plain HTTP
+ * (the app's config_server setting); the company's api address ("ip") is this program's HTTPS
+ * port, whose key and self-signed certificate for 127.0.0.1 are stubs/server/apiserver.p12
+ * (password apiserver), which the test JVM trusts (surefire's argLine).
  * Run: mvn -B -ntp -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apiserver.ApiServer -Dexec.arguments=8765
  */
 package apiserver;
@@ -13,17 +16,22 @@ package apiserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +43,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,13 +58,18 @@ public class ApiServer implements HttpHandler {
 	/** Where uploaded log files are stored. */
 	public final File uploads;
 
-	/** host:port of this server; every company's api address ("ip") is this one. */
+	/** host:port of the plain HTTP server (config). */
 	public final String address;
+
+	/** host:port of the HTTPS server; every company's api address ("ip") is this one. */
+	public final String apiAddress;
 
 	/** Requests received so far (tests check that nothing was sent). */
 	public int requests;
 
 	private final HttpServer server;
+
+	private final HttpsServer secure;
 
 	/** token id -> {token secret, uid}; logout ends a token. */
 	private final Map<String, String[]> tokens = new HashMap<>();
@@ -75,7 +90,7 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	public ApiServer(File data, int port) throws IOException, JSONException {
+	public ApiServer(File data, int port) throws IOException, JSONException, GeneralSecurityException {
 		db = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
 		uploads = Files.createTempDirectory("uploads").toFile();
 		uploads.deleteOnExit();
@@ -83,17 +98,37 @@ public class ApiServer implements HttpHandler {
 		address = "127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/", this);
 		server.start();
+		secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls(new File("stubs/server/apiserver.p12"))));
+		apiAddress = "127.0.0.1:" + secure.getAddress().getPort();
+		secure.createContext("/", this);
+		secure.start();
+	}
+
+	/** TLS with the key in the keystore file (password apiserver). */
+	private static SSLContext tls(File keystore) throws IOException, GeneralSecurityException {
+		char[] password = "apiserver".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keystore)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	public void stop() {
 		server.stop(0);
+		secure.stop(0);
 	}
 
 	/** Arguments: port (8765, the app's default config address), data file. */
 	public static void main(String[] args) throws Exception {
 		ApiServer s = new ApiServer(new File(args.length > 1 ? args[1] : "stubs/server/data.json"),
 				args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-		System.out.println("API server stand-in: config http://" + s.address + "/config, api http://" + s.address + "/api");
+		System.out.println("API server stand-in: config http://" + s.address + "/config, api https://" + s.apiAddress + "/api");
 	}
 
 	@Override
@@ -280,7 +315,7 @@ public class ApiServer implements HttpHandler {
 		if (company == null) {
 			throw new Fail("20000", "公司信息不存在/区域代码无效");
 		}
-		return new JSONObject().put("ip", address).put("code", company.getString("code"))
+		return new JSONObject().put("ip", apiAddress).put("code", company.getString("code"))
 				.put("status", company.getString("status")).put("name", company.getString("name"));
 	}
 
@@ -333,7 +368,7 @@ public class ApiServer implements HttpHandler {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject a = all.getJSONObject(i);
 			if (a.getString("company").equals(u.getString("company"))) {
-				ads.put(new JSONObject(a.toString()).put("image", "http://" + address + "/image/" + a.getString("id") + ".png"));
+				ads.put(new JSONObject(a.toString()).put("image", "https://" + apiAddress + "/image/" + a.getString("id") + ".png"));
 			}
 		}
 		return new JSONObject().put("obj_message", message).put("obj_host", h == null ? new JSONObject() : host(h))

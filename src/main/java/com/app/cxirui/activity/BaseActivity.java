@@ -241,9 +241,9 @@ public class BaseActivity extends AppCompatActivity {
                     result = FEJson.GetJSONObject(cacheDataJSONObject, "data");
                 }
             } else {
-                // Assumes the cached entry has a "data" object whenever it is non-empty;
-                // optJSONObject returns null otherwise.
-                if (cacheDataJSONObject.optJSONObject("data").has(key)) {
+                // An entry without a "data" object gives null, as a missing one does.
+                if (cacheDataJSONObject.optJSONObject("data") != null
+                        && cacheDataJSONObject.optJSONObject("data").has(key)) {
                     result = FEJson.GetJSONArray(cacheDataJSONObject, "data", key);
                 }
             }

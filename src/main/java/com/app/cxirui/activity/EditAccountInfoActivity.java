@@ -68,7 +68,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 	private String hosts;
 	
 	private AccountManagePermissionAdapter adapter;
-	private List<Map<String, String>> list;
+	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 	
 	private static final String getHostDefenceTaskID = "get_host_defence_list";
 	private Handler getHostDefenceHandler;
@@ -487,8 +487,8 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
      * Builds the host string sent to the server: the "id" of every entry whose "is_defence" is not
      * "0", joined with "-" in list order. For example, selected ids 3, 7 and 9 give "3-7-9", a
      * single id 5 gives "5", and no selected entries give "". An entry with no "is_defence" value
-     * counts as selected, because only the exact string "0" is skipped. The list must already be
-     * built by the host load in add mode or the account load in edit mode.
+     * counts as selected, because only the exact string "0" is skipped. Until the host load in add
+     * mode or the account load in edit mode has built the list, it is empty and gives "".
      */
     private String getHostDefence(List<Map<String, String>> list){	
     	String hosts = "";

@@ -907,6 +907,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             hostID = FEJson.GetString(data, "obj_host", "id");
             defenseStatus = FEJson.GetString(data, "obj_host", "defense_status");
             hostName = FEJson.GetString(data, "obj_host", "host_name");
+            videoHost = FEJson.GetString(data, "obj_host", "video_ip");
+            videoPost = FEJson.GetStringDefault(data, "0","obj_host", "video_port");
             // A missing or blank id becomes an empty string, so the later isFine checks reject the
             // defence actions.
             if (!FEString.isFine(hostID)) {
@@ -1014,10 +1016,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         public void run() {
             // Runs on the scheduler thread every 5 seconds, so only the index is computed here and
             // the page change is posted to updateHandler on the main thread. With 3 ads the index
-            // goes 0, 1, 2, 0. An empty newsList makes the modulo divide by zero, because both
-            // scheduling sites only check newsList for null, not for size.
-            scrollPosition = (scrollPosition + 1) % newsList.size();
-            updateHandler.sendEmptyMessage(0);
+            // goes 0, 1, 2, 0. With no ads the tick does nothing, and the task keeps running for
+            // ads a later refresh brings.
+            if (newsList.size() > 0) {
+                scrollPosition = (scrollPosition + 1) % newsList.size();
+                updateHandler.sendEmptyMessage(0);
+            }
         }
     }
 

@@ -27,6 +27,9 @@ import com.app.cxirui.app.AppConfig;
 import com.app.cxirui.logic.LoginHttpLogic;
 import com.app.cxirui.utils.LogUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 
 import sccp.fecore.base.FEJson;
@@ -165,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         String ip = FEJson.GetString(feHttpContent.jsonObject, "data", "obj_config", "ip");
                         String code = FEJson.GetString(feHttpContent.jsonObject, "data", "obj_config", "code");
                         String status = FEJson.GetString(feHttpContent.jsonObject, "data", "obj_config", "status");
-                        AppConfig.getInstance().apiHost = String.format("http://%s/", ip);
+                        AppConfig.getInstance().apiHost = String.format("https://%s/", ip);
                         appContext.appConfig(ip, code, status);
                         AppConfig.getInstance().initApi();
                         progressDialog.setMessage("登录中...");
@@ -226,17 +229,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void requestMultiplePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Both missing permissions go in one request: a second request would be refused while
+            // the first is pending.
+            List<String> missing = new ArrayList<>();
             int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             FELog.i("LoginPermission", "writeStoragePermission = " + writeStoragePermission);
             if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 FELog.i("LoginPermission", "WRITE_EXTERNAL_STORAGE");
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
+                missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             int readPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             FELog.i("LoginPermission", "readPhoneStatePermission = " + readPhoneStatePermission);
             if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 FELog.i("LoginPermission", "READ_PHONE_STATE");
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE);
+                missing.add(Manifest.permission.READ_PHONE_STATE);
+            }
+            if (!missing.isEmpty()) {
+                ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_CODE);
             }
         }
     }

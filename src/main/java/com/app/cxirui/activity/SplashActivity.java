@@ -51,6 +51,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        timeCountdownHandler.removeCallbacks(timeCountdownRunnable);
         FEMessageQueue.stopMessageQueue(queueName);
     }
 
@@ -105,8 +106,8 @@ public class SplashActivity extends BaseActivity {
         timeCountdownRunnable = new Runnable() {
             @Override public void run() {
                 timeTextView.setText(String.format("%s", String.valueOf(timeCountdownSeconds--)));
-                // The next tick is posted even when the redirect follows, so redirectToHome must
-                // remove the callback or the countdown keeps running.
+                // The next tick is posted even when the redirect follows, so redirectToHome and
+                // onDestroy must remove the callback or the countdown keeps running.
                 timeCountdownHandler.postDelayed(timeCountdownRunnable, 1000);
                 if (timeCountdownSeconds < 0) {
                     redirectToHome();

@@ -70,7 +70,7 @@ public class TestLogListActivity extends BaseActivity
         if (files != null) {
             for (File file : files) {
                 Matcher matcher = re.matcher(file.getName());
-                if (matcher.find()) {
+                if (matcher.matches()) {
                     logFiles.add(file);
                 }
             }

@@ -164,6 +164,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
                     livePlay(0);
                     break;
                 case 1://登录失败
+                    progressDialog.dismiss();
                     Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 2://抓拍成功
@@ -218,6 +219,8 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     {
         super.onDestroy();
         FEMessageQueue.stopMessageQueue(queueName);
+        // A login success's delayed start (message 0) must not run after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
         closeAllVideo();
         if(m_iPlatClientSDK != null)
         {
@@ -1337,10 +1340,10 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
      * 断开云视频连接
      */
     private void closeAllVideo() {
-        // Loops over all 16 slots and pairs window i with stream slot i. nodeIDList needs 16
-        // entries here.
+        // Loops over all 16 slots and pairs window i with stream slot i. nodeIDList is not read: a
+        // new login empties it until its nodes have come.
         for (int i = 0; i < streamIDList.length; i++) {
-            Log.d("kc","设备node : " + nodeIDList.get(i) + " 断开连接 streamID = " + streamIDList[i]);
+            Log.d("kc","断开连接 streamID = " + streamIDList[i]);
             closeLiveVideo(i,i);
         }
     }
@@ -1473,6 +1476,8 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
             } else {
                 Log.d("kc","非原始角标停止 m_ulStreamID = " + streamIDList[selectVideoIndex] + " nodeID = " + nodeIDList.get(selectVideoIndex) + " selectVideoIndex = " + selectVideoIndex);
                 closeLiveVideo(0,selectVideoIndex);
+                // The switch is over once the layout grows, so the next growth stops this one's streams.
+                isSingleStart = 0;
                 if(switchCount == 4) {
                     videoParentVisibility(TTFF);
                     startIndexVideo(6,6);

@@ -66,9 +66,9 @@ public class HostsStateAdapter extends BaseRecyclerViewAdapter<Map<String, Strin
 				((HolderView)holder).itemHostsStateImageView.setImageResource(R.mipmap.circle_reset);
 				break;
 
-			// Unknown codes leave the image untouched, so a recycled holder keeps the previous
-			// host's icon.
+			// Unknown codes show no icon, also in a recycled holder.
 			default:
+				((HolderView)holder).itemHostsStateImageView.setImageDrawable(null);
 				break;
 			}
 		}

@@ -31,7 +31,7 @@ public class AppConfig {
 	private Map<String, String> apiUrlMap = new HashMap<>();
 
 	/**
-	 * 接口服务器地址，形如 http://ip/
+	 * 接口服务器地址，形如 https://ip/
 	 */
 	public String apiHost = "";
 

@@ -225,7 +225,7 @@ public class AppContext extends Application {
 		this.user.setAppStatus(getAppConfigSharedPreference().getString("app_status", ""));
 
 		if(FEString.isFine(getAppConfigSharedPreference().getString("ip", ""))){
-			AppConfig.getInstance().apiHost = String.format("http://%s/",getAppConfigSharedPreference().getString("ip", ""));
+			AppConfig.getInstance().apiHost = String.format("https://%s/",getAppConfigSharedPreference().getString("ip", ""));
 		}
 
 		Log.i("kc", "InitUser user data uid = " + this.user.getUid());
@@ -297,6 +297,13 @@ public class AppContext extends Application {
 	public void userLogout() {
 		this.appContext.getUserCacheSharedPreference().removeAll();
 		FEStdData.cleanById("FEHTTP");
+		// The session's tokens and login header go; uid stays, as it names the user data file
+		// that keeps the saved account and password.
+		getAppConfigSharedPreference().putString("token_id", "null");
+		getAppConfigSharedPreference().putString("token_secret", "null");
+		FEStdData.cleanById("login");
+		FEHttpRequest.SetGlobalHttpRequestHeader("loginkey", null);
+		initUser();
 	}
 
 	public int getRedDotCount(String redDotKey) {

@@ -47,8 +47,7 @@ public class MessagePushService extends UmengMessageService {
             // msg.custom must itself be JSON; otherwise the catch below drops the whole message.
             JSONObject custom = new JSONObject(msg.custom);
 
-            // Unlike optString, a missing key gives null. Then data.hashCode() or isNotify.equals
-            // throws, and the catch logs it, so no notification or broadcast is sent.
+            // Unlike optString, a missing key gives null, which the uses below take as absent.
             String type = msg.extra.get("function");
             String isNotify = msg.extra.get("notification");
             String data = msg.extra.get("data");
@@ -69,10 +68,10 @@ public class MessagePushService extends UmengMessageService {
             // Notifications that share the same data share one PendingIntent, and the newest
             // extras win.
             PendingIntent pIntent = PendingIntent.getBroadcast(context,
-                    data.hashCode(), notificationIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
+                    data == null ? 0 : data.hashCode(), notificationIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 安防管家通知
-            if (isNotify.equals("1")) {
+            if ("1".equals(isNotify)) {
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 builder.setContentTitle("安防管家通知")//设置通知栏标题

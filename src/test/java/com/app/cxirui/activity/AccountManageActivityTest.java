@@ -185,6 +185,24 @@ public class AccountManageActivityTest extends HomeMenu {
     }
 
     @Test
+    public void saveBeforeTheHostsArriveAddsTheAccountWithNone() throws Exception {
+        final ActivityController<AccountManageActivity> screen = open(null);
+        ListView list = (ListView) screen.get().findViewById(R.id.account_ListView);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.item_add_account_Button).performClick();
+        final ActivityController<EditAccountInfoActivity> form;
+        // the stand-in answers one request at a time: the host list waits until the save is sent
+        synchronized (server) {
+            form = Robolectric.buildActivity(EditAccountInfoActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup();
+            fill(form.get(), "cashier05", "pw2024", "pw2024", "钱七", "13800000005");
+            form.get().findViewById(R.id.save_Button).performClick();
+        }
+        await(() -> form.get().isFinishing());
+        assertEquals("[]", user("cashier05").getJSONArray("hosts").toString());
+        form.destroy();
+        screen.destroy();
+    }
+
+    @Test
     public void editShowsTheAccountsRightsAndSavesChanges() throws Exception {
         final ActivityController<AccountManageActivity> screen = open(null);
         ListView list = (ListView) screen.get().findViewById(R.id.account_ListView);

@@ -44,7 +44,7 @@ public class CommonWebViewActivityTest extends HomeMenu {
     public void aboutUsAndAnAdOpenTheirSignedPagesAndBadOnesRedirect() throws Exception {
         HomeActivity home = HomeMenu.open();
         String contact = loaded(HomeMenu.item(home, R.id.item_about_us, CommonWebViewActivity.class).get());
-        assertTrue(contact, contact.startsWith("http://" + server.address + "/contact?app_id=YOUR_APP_ID&app_sign="));
+        assertTrue(contact, contact.startsWith("https://" + server.apiAddress + "/contact?app_id=YOUR_APP_ID&app_sign="));
         assertTrue(fetch(contact).contains("<h3>西湖安防</h3><p>联系方式：0571-88880001</p>"));
         assertEquals("xirui://illegal_appsign", fetch(contact.replace("app_sign=", "app_sign=0")));
         assertEquals("xirui://illegal_token", fetch(contact.replace("token=", "token=0")));
@@ -52,7 +52,7 @@ public class CommonWebViewActivityTest extends HomeMenu {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ads.getChildAt(0).findViewById(R.id.item_parent_LinearLayout).performClick();
         String ad = loaded(HomeMenu.started(home, CommonWebViewActivity.class).get());
-        assertTrue(ad, ad.startsWith("http://" + server.address + "/advertisement?app_id=YOUR_APP_ID&app_sign="));
+        assertTrue(ad, ad.startsWith("https://" + server.apiAddress + "/advertisement?app_id=YOUR_APP_ID&app_sign="));
         assertTrue(fetch(ad).contains("<title>春季安防检修</title>"));
         assertEquals("xirui://advertisement_not_exist", fetch(ad.replace("aid=1", "aid=3")));
     }

@@ -31,6 +31,9 @@ import com.app.cxirui.app.AppContext;
 
 import apiserver.ApiServer;
 
+import java.time.Duration;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -194,6 +198,7 @@ public class HomeActivityTest {
 
     @Test
     public void hostPickerLoadsThePickedHost() throws Exception {
+        server.db.getJSONArray("hosts").getJSONObject(1).put("video_ip", "127.0.0.2").put("video_port", "9002");
         home("XR001", "admin01", "123456");
         String[] shown = {"门店 布防 " + R.mipmap.host_stasus_set + " 3", "办公室 未知 " + R.mipmap.host_status_grey + " 2"};
         for (int row = 1; row <= 2; row++) {
@@ -208,6 +213,14 @@ public class HomeActivityTest {
             RecyclerView grid = (RecyclerView) home.findViewById(R.id.home_monitor_state_RecyclerView);
             assertEquals(shown[row - 1], state() + " " + grid.getAdapter().getItemCount());
             assertFalse(sheet.isShowing());
+            if (row == 1) {
+                // its video is on its own platform server
+                home.findViewById(R.id.nav_video_RadioButton).performClick();
+                await(() -> ReflectionHelpers.<List<?>>getField(home, "nodeIDList").size() == 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+                Intent video = shadowOf(home).getNextStartedActivity();
+                assertEquals("127.0.0.2:9002", video.getStringExtra("videoHost") + ":" + video.getStringExtra("videoPost"));
+            }
         }
         assertTrue(checked(R.id.nav_setup_RadioButton));
     }
@@ -237,7 +250,7 @@ public class HomeActivityTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             assertFalse(menu.isShowing());
         }
-        assertTrue(started.getStringExtra("url").startsWith("http://" + server.address + "/contact?app_id=YOUR_APP_ID&"));
+        assertTrue(started.getStringExtra("url").startsWith("https://" + server.apiAddress + "/contact?app_id=YOUR_APP_ID&"));
     }
 
     @Test
@@ -247,6 +260,9 @@ public class HomeActivityTest {
         home.findViewById(R.id.title_bar_return_TextView).performClick();
         await(() -> home.isFinishing());
         assertLogin(shadowOf(home).getNextStartedActivity());
+        // the next launch finds no session
+        AppContext.getAppContext().initUser();
+        assertEquals("null null", AppContext.getAppContext().getUser_2().getTokenID() + " " + AppContext.getAppContext().getUser_2().getTokenSecret());
         // the logged-out token answers -9999 on another screen: every open screen closes, login opens
         final ActivityController<ContactServiceActivity> contact = Robolectric.buildActivity(ContactServiceActivity.class).setup();
         await(() -> contact.get().isFinishing());

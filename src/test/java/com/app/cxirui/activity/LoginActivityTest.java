@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,8 @@ import com.app.cxirui.app.AppContext;
 import com.app.cxirui.entity.User;
 
 import apiserver.ApiServer;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +84,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_Button).performClick();
         areaCode("0571");
         assertEquals(HomeActivity.class.getName(), started(login).getComponent().getClassName());
-        assertEquals(server.address, app.getAppConfigSharedPreference().getString("ip", ""));
+        assertEquals(server.apiAddress, app.getAppConfigSharedPreference().getString("ip", ""));
         User user = app.getUser_2();
         assertEquals("XR001/1/2", user.getCode() + "/" + user.getAppStatus() + "/" + user.getUid());
         assertEquals("0100", user.getIsVideo() + user.getIsOpenDefense() + user.getIsCloseDefense() + user.getIsCreateAccount());
@@ -155,6 +158,15 @@ public class LoginActivityTest {
         screen = loginScreen("first_login");
         screen.get().findViewById(R.id.find_password_TextView).performClick();
         assertEquals("需填写区域号码\n（登录->填写区域号码）", dialogText());
+        screen.destroy();
+    }
+
+    @Test
+    public void missingPermissionsAreAskedForInOneRequest() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityController<LoginActivity> screen = loginScreen("login");
+        assertEquals("[android.permission.WRITE_EXTERNAL_STORAGE, android.permission.READ_PHONE_STATE]",
+                Arrays.toString(shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions));
         screen.destroy();
     }
 

@@ -82,4 +82,13 @@ public class SplashActivityTest {
             TestServer.stop(server);
         }
     }
+
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(screen.get()).peekNextStartedActivity());
+    }
 }

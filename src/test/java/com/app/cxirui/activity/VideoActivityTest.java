@@ -71,7 +71,7 @@ public class VideoActivityTest {
             release();
             List<VideoPlayer> players = new ArrayList<>();
             for (int i = 0; i < 16; i++) players.add(player(i));
-            screen.destroy();
+            if (!video.isDestroyed()) screen.destroy();
             endDecodeThreads(players);
         }
         closeHome();
@@ -245,10 +245,17 @@ public class VideoActivityTest {
         pick(2);
         plays(0, 201);
         assertEquals(Collections.singleton("201 0"), nextFrames());
+        // after a switch, 4 then 9 windows: the 4 windows' streams are stopped before the 9 start
+        click(R.id.video_channel_4_Button);
+        plays(4, 201);
+        click(R.id.video_channel_9_Button);
+        plays(2, 201);
+        click(R.id.video_channel_1_Button);
+        assertEquals(Collections.singleton("101 0"), nextFrames());
     }
 
-    @Test
-    public void hostNameOpensTheHostListAndAPickLogsInToItsPlatformAccount() throws Exception {
+    /** Opens the screen on 仓库, taps the host name and picks 门店 from the loaded list; waits for its channels. */
+    private void switchHost() throws Exception {
         Intent intent = videoIntent(tapVideo("admin01"));
         intent.removeExtra("hostsList");
         open(intent);
@@ -263,6 +270,11 @@ public class VideoActivityTest {
         assertEquals(3, hosts.getAdapter().getItemCount());
         hosts.findViewHolderForAdapterPosition(1).itemView.performClick();
         await(() -> ReflectionHelpers.<List<?>>getField(video, "nodeIDList").contains("301"));
+    }
+
+    @Test
+    public void hostNameOpensTheHostListAndAPickLogsInToItsPlatformAccount() throws Exception {
+        switchHost();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("门店", ((TextView) video.findViewById(R.id.video_select_host_TextView)).getText().toString());
         await(() -> player(0).getDecodeState() && player(0).GetChannelID() == 301);
@@ -290,6 +302,17 @@ public class VideoActivityTest {
         pick(2);
         plays(0, 201);
         steer(R.id.left_Button, 201, 3);
+    }
+
+    @Test
+    public void leavingRightAfterAHostSwitchStartsNoStream() throws Exception {
+        switchHost();
+        click(R.id.finish_Button);
+        int toasts = ShadowToast.shownToastCount();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(player(0).getDecodeState());
     }
 
     @Test
