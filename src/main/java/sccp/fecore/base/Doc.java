@@ -185,10 +185,8 @@ public class Doc extends HashMap<String, Object>{
 	
 	public char getc(String key) {
 		char c = 0;
-		if(get(key) != null){
+		if(get(key).length() > 0){
 			String strkey = get(key);
-			// A key stored as "" makes charAt(0) throw StringIndexOutOfBoundsException, which is
-			// not caught.
 			c = strkey.charAt(0);
 		}
 		return c;

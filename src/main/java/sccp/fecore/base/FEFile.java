@@ -69,8 +69,7 @@ public class FEFile {
     		byte[] buf = new byte[(int) len];
     		
     		FileInputStream fis = new FileInputStream(fl);
-    		fis.read(buf);
-    		fis.close();
+    		try { fis.read(buf); } finally { fis.close(); }
     		
     		if(charset == null){
     			charset = FEConf.Encoding;
@@ -154,7 +153,6 @@ public class FEFile {
 			return "bin";
 		}else{
 			String extname = file.substring(npoint);
-			// A "?" before the last dot makes substring throw.
 			int nextpoint = file.lastIndexOf("?");
 			if(nextpoint < 0){
 				if(extname.length() <= 5){
@@ -163,7 +161,9 @@ public class FEFile {
 					return "bin";
 				}
 			}else{
-				extname = file.substring(npoint, nextpoint);
+				// Dots in the query are no extension: take the last dot before the "?".
+				npoint = file.lastIndexOf(".", nextpoint);
+				extname = (npoint <= 0) ? "bin" : file.substring(npoint, nextpoint);
 				if(extname.length() > 5){
 					extname = "bin";
 				}

@@ -144,8 +144,7 @@ public class FELog {
     }
 
     /**
-     * Only clears the flag; the worker leaves its loop after the task it is on, and a worker idle
-     * in wait() stays there.
+     * Clears the flag and wakes the worker, which leaves its loop after the task it is on.
      */
     public static void StopLogQueue(){
         FELog.UseThread = false;
@@ -327,8 +326,8 @@ public class FELog {
     }
 
     /**
-     * Checks the day under the lock and then writes outside it, so the write itself is not
-     * serialized with rotation.
+     * Checks the day and writes under the lock, so a write never meets a stream another thread is
+     * rotating.
      */
     public static void writeFileLogAtom(FELogType logType, int logId, int level, final String logString){
         if (FELog.LogConfigArray[logId].fileLogLevel >= level) {
@@ -347,31 +346,33 @@ public class FELog {
                     openLog(FELogType.ERROR);
                     openLog(FELogType.RAW);
                 }
+                writeFileLog(logType, logId, logString);
             }
-            writeFileLog(logType, logId, logString);
         }
     }
 
     /**
-     * Same as writeFileLogAtom but without the lock, because it runs only on the single queue
-     * thread.
+     * Same as writeFileLogAtom, on the queue thread; it takes the same lock, because i(), d() and
+     * e() write on the callers' threads while the queue runs.
      */
     public static void sendFileLogToQueue(FELogType logType, int logId, int level, final String logString) {
         if (FELog.LogConfigArray[logId].fileLogLevel >= level) {
-            int mday = FEDate.getMDay();
-            //如果跨天了切文件
-            if (mday != FELog.premday) {
-                FELog.premday = mday;
-                closeLog(FELogType.STD);
-                closeLog(FELogType.DEBUG);
-                closeLog(FELogType.ERROR);
-                closeLog(FELogType.RAW);
-                openLog(FELogType.STD);
-                openLog(FELogType.DEBUG);
-                openLog(FELogType.ERROR);
-                openLog(FELogType.RAW);
+            synchronized (FELog.atomFileLock) {
+                int mday = FEDate.getMDay();
+                //如果跨天了切文件
+                if (mday != FELog.premday) {
+                    FELog.premday = mday;
+                    closeLog(FELogType.STD);
+                    closeLog(FELogType.DEBUG);
+                    closeLog(FELogType.ERROR);
+                    closeLog(FELogType.RAW);
+                    openLog(FELogType.STD);
+                    openLog(FELogType.DEBUG);
+                    openLog(FELogType.ERROR);
+                    openLog(FELogType.RAW);
+                }
+                writeFileLog(logType, logId, logString);
             }
-            writeFileLog(logType, logId, logString);
         }
 
     }
@@ -474,8 +475,7 @@ public class FELog {
                 }
             };
             updLogTask.setAgrs(logType, logId, level, logString);
-            // Tasks are queued even when StartLogQueue was never called, so they only run once the
-            // worker is started.
+            // The first task queued starts the worker when StartLogQueue was never called.
             FELog.logQueue.addTask(updLogTask);
         }
     }
@@ -531,14 +531,18 @@ public class FELog {
 
     //Android Log Compatible
     public static void i(final String tag,final String fmt,final Object... logobj){
-        // Unlike the other entry points these write the file and UDP outputs directly, skipping
-        // log(), the queue and the plugin; tag only affects the console output.
+        // Unlike the other entry points these write the file and UDP outputs themselves, skipping
+        // log() and the plugin; tag only affects the console output.
         String logString = String.format("%s", String.format(fmt, logobj));
         if (FELog.LogConfigArray[0].consoleLogleLevel >= FELog.Level1 ) {
             android.util.Log.i(tag, logString);
         }
         FELog.writeFileLogAtom(FELogType.STD, FELog.ID_APP, FELog.Level1, logString);
-        FELog.sendUdpLog(FELogType.STD,ID_APP,FELog.Level1,logString);
+        if ( Looper.myLooper() == Looper.getMainLooper() ) {
+            FELog.sendUdpLogToQueue(FELogType.STD,ID_APP,FELog.Level1,logString);
+        }else{
+            FELog.sendUdpLog(FELogType.STD,ID_APP,FELog.Level1,logString);
+        }
     }
 
     public static void d(final String tag,final String fmt,final Object... logobj){
@@ -547,7 +551,11 @@ public class FELog {
             android.util.Log.d(tag, logString);
         }
         FELog.writeFileLogAtom(FELogType.STD, FELog.ID_APP, FELog.Level1, logString);
-        FELog.sendUdpLog(FELogType.STD,ID_APP,FELog.Level1,logString);
+        if ( Looper.myLooper() == Looper.getMainLooper() ) {
+            FELog.sendUdpLogToQueue(FELogType.STD,ID_APP,FELog.Level1,logString);
+        }else{
+            FELog.sendUdpLog(FELogType.STD,ID_APP,FELog.Level1,logString);
+        }
     }
 
     public static void e(final String tag,final String fmt,final Object... logobj){
@@ -556,7 +564,11 @@ public class FELog {
             android.util.Log.e(tag, logString);
         }
         FELog.writeFileLogAtom(FELogType.STD, FELog.ID_APP, FELog.Level1, logString);
-        FELog.sendUdpLog(FELogType.STD,ID_APP,FELog.Level1,logString);
+        if ( Looper.myLooper() == Looper.getMainLooper() ) {
+            FELog.sendUdpLogToQueue(FELogType.STD,ID_APP,FELog.Level1,logString);
+        }else{
+            FELog.sendUdpLog(FELogType.STD,ID_APP,FELog.Level1,logString);
+        }
     }
 
     public static void Std(final String fmt,final Object... logobj){

@@ -4,10 +4,10 @@ import java.util.Vector;
 
 /**
  * Single worker thread that runs log tasks in FIFO order; the thread is created here and started
- * only by startQueue.
+ * by startQueue or by the first task added.
  */
 public class FELogQueue implements Runnable {
-    public boolean actThread = true;
+    public volatile boolean actThread = true;
     Vector queue = null;
     Thread thread = null;
 
@@ -17,8 +17,8 @@ public class FELogQueue implements Runnable {
     }
 
     /**
-     * Blocks until a task arrives and never returns null; an interrupt only prints and waits
-     * again.
+     * Blocks until a task arrives, or returns null once stopQueue has run; an interrupt only
+     * prints and waits again.
      */
     FELogTask getTask(){
         for (;;){
@@ -27,6 +27,9 @@ public class FELogQueue implements Runnable {
                     FELogTask task = (FELogTask)queue.firstElement();
                     queue.remove(0);
                     return task;
+                }
+                if (!actThread){
+                    return null;
                 }
                 try {
                     wait();
@@ -41,19 +44,26 @@ public class FELogQueue implements Runnable {
         synchronized (this) {
             queue.add(task);
             notify();
+            // A UDP line queued from the main thread before startQueue starts the worker.
+            if (thread.getState() == Thread.State.NEW){
+                thread.start();
+            }
         }
     }
 
     /**
-     * Thread.start throws if called twice, so the queue can be started only once.
+     * Starts the worker unless addTask already has; a stopped queue does not start again.
      */
-    void startQueue(){
+    synchronized void startQueue(){
         actThread = true;
-        thread.start();
+        if (thread.getState() == Thread.State.NEW){
+            thread.start();
+        }
     }
 
-    void stopQueue(){
+    synchronized void stopQueue(){
         actThread = false;
+        notify();
     }
 
     //consume task ....

@@ -24,6 +24,7 @@ class FETaskThread implements Runnable {
 	}
 	void setName(String threadName){
 		name = threadName;
+		thread.setName(threadName);
 	}
 	
 	@Override

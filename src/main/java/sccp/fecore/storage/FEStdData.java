@@ -89,7 +89,7 @@ public class FEStdData {
             return 602;
         }
 
-        if(FEString.isFine(pkey)==false ){
+        if(FEString.isFine(stringValue)==false ){
             synchronized(feStdDB) {
                 feStdDB.realDelete(id, "key", pkey);
             }

@@ -395,7 +395,10 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 			r = -1;
 			e.printStackTrace();
 		}finally{
-			statement.close();
+			if (statement != null)
+			{
+				statement.close();
+			}
 		}
 
 		if( r < 0 )
@@ -573,6 +576,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
     	int ret = 104;
 		try
 		{
+        	if( cursor != null ) cursor.close();
         	cursor = db.rawQuery(sql, argList.getStrings());            	
         	if( cursor != null )
         	{
@@ -596,7 +600,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 	
 	protected List<Doc> query2List(int rows)
 	{
-		query();
+		if( query() != 0 ) return null;
 		return rs2List(rows);
 	}
 	
@@ -617,6 +621,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
         }catch(Exception e)
         {        	
         	e.printStackTrace();
+        	return -1;
         }
         return 0;
 	}
@@ -628,7 +633,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 		if (cmd.equals("de"))
 		{
 			String pkey = keys[0];
-			trueDelByKey(tab, pkey, doc.geto(pkey));
+			if (trueDelByKey(tab, pkey, doc.geto(pkey)) < 0) return -1;
 		}
 		
 		if(cmd.equals("up") ) //do update
@@ -676,9 +681,12 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 			} catch (SQLException e) 
 			{
 				e.printStackTrace();
-				return 104;
+				return -1;
 			}finally{
-				statement.close();
+				if (statement != null)
+				{
+					statement.close();
+				}
 			}
 			// no row was updated: insert the doc instead
 		}
@@ -722,7 +730,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 		} catch (SQLException e) 
 		{
 			e.printStackTrace();
-			ret = 104;
+			ret = -1;
 		}finally{
 			if (statement != null)
 			{

@@ -1,7 +1,12 @@
 package sccp.fecore.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +49,37 @@ public class FELogTest {
 		}
 		assertTrue(FEFile.exists(FECrashHandler.crashFlagFile));
 		assertTrue(FEFile.read(FECrashHandler.crashTextFile).contains("FELogTest"));
+	}
+
+	@Test
+	public void udpLineFromMainThreadGoesOutOnTheQueueThatStops() throws Exception {
+		FEAndroidFile.init(RuntimeEnvironment.getApplication());
+		FELog.initOnLaunch();
+		try (DatagramSocket node = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			node.setSoTimeout(3000);
+			FELog.InitUdpNode("127.0.0.1", node.getLocalPort());
+			FELog.setUdpLog(FELog.ID_APP, FELog.Level1);
+			FELog.i("T", "udp %d", 1);
+			DatagramPacket p = new DatagramPacket(new byte[512], 512);
+			node.receive(p);
+			String line = new String(p.getData(), 0, p.getLength());
+			// Sent by the queue's worker, not on the main (test) thread.
+			assertTrue(line, line.contains("udp 1") && !line.startsWith("[" + Thread.currentThread().getId() + "]"));
+		} finally {
+			FELog.setUdpLog(FELog.ID_APP, FELog.Level0);
+		}
+		FELog.StopLogQueue();
+		FELog.logQueue.thread.join(3000);
+		assertFalse(FELog.logQueue.thread.isAlive());
+	}
+
+	@Test
+	public void emptyCharAndTypeBeforeQuery() {
+		Doc doc = new Doc();
+		doc.put("e", "");
+		assertEquals(0, doc.getc("e"));
+		assertEquals(0, doc.getc("none"));
+		assertEquals(".png", FEFile.getFileType("http://h/a.png?v=1.2"));
+		assertEquals("bin", FEFile.getFileType("http://h/img?v=1.2"));
 	}
 }

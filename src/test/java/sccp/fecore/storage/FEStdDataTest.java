@@ -10,8 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sccp.fecore.base.Doc;
 import sccp.fecore.base.FEAndroidFile;
 import sccp.fecore.base.FELog;
+import sccp.fecore.db.FEStdDB;
 
 @RunWith(RobolectricTestRunner.class)
 public class FEStdDataTest {
@@ -43,5 +45,22 @@ public class FEStdDataTest {
 		assertNull(FEStdData.getString("u", "name"));
 		assertEquals(-1, FEStdData.getLong("u", "ts", -1));
 		assertEquals("kept", FEStdData.getString("v", "k"));
+	}
+
+	@Test
+	public void failedWritesReportDbError() {
+		FEStdDB db = new FEStdDB();
+		Doc doc = new Doc();
+		doc.put("id", "w");
+		doc.put("key", "k");
+		doc.put("value", "v");
+		assertEquals(0, db.doc2tab(0, DB.StorageModeInsert, doc, FEStdDB.Fields));
+		// the same (id,key) again breaks the table's unique
+		assertEquals(104, db.doc2tab(0, DB.StorageModeInsert, doc, FEStdDB.Fields));
+		// fe_std_data has no flag column
+		doc.put("flag", DB.FlagNormal);
+		assertEquals(104, db.doc2tab(0, DB.StorageModeUpdate, doc, FEStdDB.Fields + ",flag"));
+		// a null value is skipped, leaving nothing to set
+		assertEquals(104, db.set("w", "value", null));
 	}
 }
