@@ -1,11 +1,13 @@
 package sccp.fecore.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 
 import sccp.fecore.base.Doc;
 import sccp.fecore.base.FELog;
@@ -108,13 +110,15 @@ public class FEHttpFetchTask implements FETask {
 		int rListLen = 0;
 		int bufferLen = 65536;
 		byte[] buffer = new byte[bufferLen];
-		StringBuffer sb = new StringBuffer(); 
+		ByteArrayOutputStream sb = new ByteArrayOutputStream(); 
 		int responseCode = 0;
+		HttpURLConnection httpConn = null;
 		try {
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			httpConn = (HttpURLConnection) url.openConnection();
 
 			httpConn.setDoInput(true);
-			httpConn.setDoOutput(true);
+			// no body is sent; with output on, Android's connection turns the GET into a POST
+			httpConn.setDoOutput(false);
 			httpConn.setRequestMethod("GET");
 			httpConn.setConnectTimeout(10000);
 			httpConn.setUseCaches(false);
@@ -131,22 +135,25 @@ public class FEHttpFetchTask implements FETask {
 			}
 			FELog.Std("FEHttpFetchTask code[%d]", responseCode);
 
-			// Bytes are decoded per chunk with the platform charset, so a multibyte character
-			// split across reads can be corrupted.
+			// Bytes are kept whole and decoded once, so a multibyte character split across reads
+			// stays whole.
 			while ((rListLen = inputStream.read(buffer, 0, bufferLen)) >= 0) {
-				String chunkData = new String(buffer, 0, rListLen);
-				sb.append(chunkData);
+				sb.write(buffer, 0, rListLen);
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 603;
+		} finally {
+			// also closes the response stream
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 
 		FEHttpContent feHttpContent = new FEHttpContent();
 		feHttpContent.url = urlString;
 		feHttpContent.responseCode = responseCode;
-		feHttpContent.textContent = sb.toString();
+		feHttpContent.textContent = new String(sb.toByteArray(), Charset.forName("UTF-8"));
 		feHttpContent.HttpMode = FEHttpContent.HttpFetch;
 
 		// send notify

@@ -95,6 +95,7 @@ public class FEHttpImageTask implements FETask {
 		httpParams = (String[]) argDoc.geto("params");
 		responseCode = 0;
 		requestUrlString = null;
+		rlen = 0;
 
 		feHttpContentFilter = null;
 		String HttpContentFilterClassName = (String) argDoc.get("HttpContentFilterClassName");
@@ -156,8 +157,9 @@ public class FEHttpImageTask implements FETask {
 			return 603;
 		}
 
+		HttpURLConnection httpConn = null;
 		try {
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			httpConn = (HttpURLConnection) url.openConnection();
 			httpConn.setDoInput(true);
 
 			httpConn.setRequestMethod(method);
@@ -254,6 +256,10 @@ public class FEHttpImageTask implements FETask {
 			e.printStackTrace();
 			handleHttpFinish();
 			return 603;
+		} finally {
+			// also closes the response stream
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 
 		handleHttpFinish();

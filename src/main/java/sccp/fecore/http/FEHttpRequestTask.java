@@ -212,6 +212,7 @@ public class FEHttpRequestTask implements FETask {
                 // shown.
                 feHttpContentFilter.setNetWorkRefresh(true);
             }
+            content = null;
         }
 
         try {
@@ -263,6 +264,7 @@ public class FEHttpRequestTask implements FETask {
             // Reading the encoding sends the request. Any body must already be written before this
             // point.
             contentEncoding = httpURLConnection.getContentEncoding();
+            responseCode = httpURLConnection.getResponseCode();
             if (FEString.isFine(contentEncoding))
                 contentEncoding = contentEncoding.toLowerCase();
             // do gzip decompression of stream
@@ -286,7 +288,7 @@ public class FEHttpRequestTask implements FETask {
                 return 603;
             }
 
-            ret = httpURLConnection.getResponseCode();
+            ret = responseCode;
             if (200 != ret) {
                 FELog.Debug("FEHttpRequestTask code[%d]", ret);
                 handleHttpFinish();
@@ -310,6 +312,19 @@ public class FEHttpRequestTask implements FETask {
             e.printStackTrace();
             handleHttpFinish();
             return 603;
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (tempHttpFile != null)
+                FEFile.unlink(tempHttpFile);
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
         }
 
         handleHttpFinish();

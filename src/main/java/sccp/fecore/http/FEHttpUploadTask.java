@@ -1,5 +1,6 @@
 package sccp.fecore.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -133,11 +134,13 @@ public class FEHttpUploadTask implements FETask {
             }
 
             int ch = 0;
-            while ((ch = fileInputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, ch);
+            try {
+                while ((ch = fileInputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, ch);
+                }
+            } finally {
+                fileInputStream.close();
             }
-
-            fileInputStream.close();
             outputStream.write(CRLF.getBytes());
         }
 
@@ -175,8 +178,7 @@ public class FEHttpUploadTask implements FETask {
         byte[] buffer = new byte[len];
         HttpURLConnection httpURLConnection = null;
         OutputStream outputStream = null;
-        StringBuffer sb = null;
-        String str = null;
+        ByteArrayOutputStream sb = null;
         String[] httpHeaderNames = null;
         String name = null;
         String value = null;
@@ -198,7 +200,7 @@ public class FEHttpUploadTask implements FETask {
             return 603;
         }
 
-        sb = new StringBuffer();
+        sb = new ByteArrayOutputStream();
 
         try {
             httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -253,6 +255,7 @@ public class FEHttpUploadTask implements FETask {
 
             // do gzip decompression of stream
             String contentEncoding = httpURLConnection.getContentEncoding();
+            responseCode = httpURLConnection.getResponseCode();
             if (FEString.isFine(contentEncoding))
                 contentEncoding = contentEncoding.toLowerCase();
             try {
@@ -275,7 +278,7 @@ public class FEHttpUploadTask implements FETask {
                 return 603;
             }
 
-            ret = httpURLConnection.getResponseCode();
+            ret = responseCode;
             if (200 != ret) {
                 FELog.Debug("FEHttpUploadTask code[%d]", ret);
                 handleHttpFinish();
@@ -285,17 +288,20 @@ public class FEHttpUploadTask implements FETask {
             FELog.Debug("FEHttpUploadTask code[%d]", ret);
 
             while ((ch = inputStream.read(buffer, 0, len)) >= 0) {
-                // Each chunk is decoded on its own with the platform charset, so a multibyte
-                // character split across chunks can be garbled.
-                str = new String(buffer, 0, ch);
-                sb.append(str);
+                // The bytes are kept whole and decoded once, so a multibyte character split
+                // across chunks stays whole.
+                sb.write(buffer, 0, ch);
             }
-            content = sb.toString();
+            content = sb.toString("UTF-8");
 
         } catch (Exception e) {
             e.printStackTrace();
             handleHttpFinish();
             return 603;
+        } finally {
+            // also closes the response stream
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
         }
 
         handleHttpFinish();

@@ -1,6 +1,7 @@
 package sccp.fecore.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,15 @@ import android.os.Message;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sccp.fecore.base.Doc;
 import sccp.fecore.base.FEAndroidFile;
 import sccp.fecore.base.FEFile;
 import sccp.fecore.base.FEJson;
@@ -41,6 +48,8 @@ import sccp.fecore.storage.FEStdData;
 @RunWith(RobolectricTestRunner.class)
 public class FEHttpRequestTest {
 	static final String Q = "FEHttpRequestTest";
+	/** Multibyte text longer than one read, so read boundaries fall inside characters. */
+	static final String ZH = new String(new char[40000]).replace("\0", "\u4e2d");
 	HttpServer server;
 	String base;
 	byte[] png;
@@ -64,6 +73,7 @@ public class FEHttpRequestTest {
 			byte[] out;
 			try {
 				out = path.equals("/img") ? png : path.equals("/text") ? "not json".getBytes()
+						: path.equals("/zh") ? ZH.getBytes("UTF-8")
 						: new JSONObject().put("code", "0").put("n", n).put("seen", seen).toString().getBytes("UTF-8");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -130,6 +140,7 @@ public class FEHttpRequestTest {
 		assertEquals("POST null a=1&b=x+y", byTask("post").jsonObject.getString("seen"));
 		assertEquals("0", byTask("get").jsonObject.getString("code"));
 		assertEquals("GET c=3 ", byTask("get").jsonObject.getString("seen"));
+		assertEquals(200, byTask("post").responseCode);
 	}
 
 	@Test
@@ -175,6 +186,7 @@ public class FEHttpRequestTest {
 		FEHttpRequest.PostJson(Q, "ftext", handler, 0L, base + "/text", "a", "1");
 		await(2);
 		assertNull(byTask("f500").jsonObject);
+		assertEquals(500, byTask("f500").responseCode);
 		assertNull(byTask("ftext").jsonObject);
 		assertEquals("", FEJson.GetString(byTask("f500").jsonObject, "data", "lst", 0, "id"));
 		assertEquals(601, FEHttpRequest.PostJson(Q, "x", handler, 0L, ""));
@@ -189,6 +201,7 @@ public class FEHttpRequestTest {
 				new FEHttpfileParam[] {new FEHttpfileParam("log", file.getPath())}, "name", "a b"));
 		FEHttpContent up = await(1);
 		assertEquals(513, got.get(0).what);
+		assertEquals(200, up.responseCode);
 		String seen = up.jsonObject.getString("seen");
 		assertTrue(seen, seen.startsWith("POST null --") && seen.contains("name=\"name\"\r\n\r\na+b\r\n")
 				&& seen.contains("name=\"log\"; filename=\"up.log\"") && seen.contains("\r\n\r\nfile-body\r\n"));
@@ -197,12 +210,57 @@ public class FEHttpRequestTest {
 		FEHttpContent fetched = await(2);
 		assertEquals(1, got.get(1).what);
 		assertEquals("GET null ", new JSONObject(fetched.textContent).getString("seen"));
+		FEHttpFetch.FetchUrl(handler, Q, "zh", base + "/zh");
+		assertEquals(ZH, await(3).textContent);
 
 		assertEquals(0, FEHttpRequest.RequestImage(Q, "img", handler, base + "/img", "GET"));
-		FEHttpContent img = await(3);
+		FEHttpContent img = await(4);
 		assertEquals(png.length, img.buffer_rlen);
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		assertEquals(3, BitmapFactory.decodeByteArray(img.buffer, 0, img.buffer_rlen, o).getWidth());
 		assertEquals(2, o.outHeight);
+	}
+
+	@Test
+	public void failedRequestAfterACacheHitCarriesNoCachedBody() throws Exception {
+		FEStdData.setString("FEHTTP", "fc", "{\"code\":\"0\"}", 60);
+		FEHttpRequest.GetJsonRefresh(Q, "fc", handler, 60, base + "/fail");
+		await(2);
+		assertTrue(((FEHttpContent) got.get(0).obj).cacheHit);
+		FEHttpContent failed = (FEHttpContent) got.get(1).obj;
+		assertFalse(failed.cacheHit);
+		assertNull(failed.textContent);
+		assertNull(failed.jsonObject);
+	}
+
+	static void image(FEHttpImageTask task, String url) {
+		Doc d = new Doc();
+		d.put("taskid", "im");
+		d.put("method", "GET");
+		d.put("url", url);
+		task.setTaskArg(d);
+		task.startTaskCallBack(null);
+	}
+
+	/** A reused image task whose next request fails: no bytes of the one before, and the connection is closed. */
+	@Test
+	public void imageTaskAfterASuccessFailsCleanly() throws Exception {
+		FEHttpRequestNotifyCallBack cb = new FEHttpRequestNotifyCallBack();
+		cb.setHandler(handler);
+		FEMessageQueue.GetFENotifyHandlThreadByQueueName(Q).addtNotifyHandler(cb, "im");
+		final FEHttpImageTask task = new FEHttpImageTask();
+		image(task, base + "/img");
+		assertEquals(png.length, await(1).buffer_rlen);
+		final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> image(task, "http://127.0.0.1:" + ss.getLocalPort() + "/x")).start();
+		Socket s = ss.accept();
+		s.setSoTimeout(3000);
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+		while (!in.readLine().isEmpty()) { }
+		s.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 2\r\n\r\nno".getBytes());
+		assertEquals(0, await(2).buffer_rlen);
+		assertEquals(-1, in.read());
+		s.close();
+		ss.close();
 	}
 }
