@@ -18,8 +18,8 @@ public final class AudioPlayer
     ArrayList  frameQueue = null;
     ReentrantLock lock = null;
     
-    boolean playing  = false;
-    boolean stopping = false;
+    volatile boolean playing  = false;
+    volatile boolean stopping = false;
 
     private boolean initialized = false;
 
@@ -72,18 +72,21 @@ public final class AudioPlayer
      */
     public final void writeFrame(CFrameData frameData)
     {
-        if (this.lock != null && this.playing)
+        // stop() may set lock and frameQueue to null meanwhile, so the lock is read once and the
+        // queue is checked under it.
+        ReentrantLock lock = this.lock;
+        if (lock != null && this.playing)
         {
-            this.lock.lock();
-            int size = this.frameQueue.size();
-            this.lock.unlock();
+            lock.lock();
+            int size = (this.frameQueue != null) ? this.frameQueue.size() : 0;
+            lock.unlock();
             // Size is read and the add is done under two separate lock holds, so the queue can
             // briefly exceed 21 entries.
             if (size <= 20) {
-                this.lock.lock();
+                lock.lock();
                 if (this.frameQueue != null)
                     this.frameQueue.add(frameData);
-                this.lock.unlock();
+                lock.unlock();
             }
         }
     }

@@ -305,7 +305,6 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
 
     // 解码线程主循环
     static void decodeLoop(VideoPlayer player) {
-        player.mDecoding = true;
         while (player.mDecoding && !player.mStopping) {
             // 暂停时等待
             if (player.mPaused) {
@@ -348,7 +347,7 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
                             if (player.mFrameQueue.size() == 0) {
                                 player.mFrameLock.unlock();
                                 SystemClock.sleep(1);
-                                continue;
+                                break;
                             }
                             CFrameData headFrame = (CFrameData) player.mFrameQueue.get(0);
                             player.mFrameLock.unlock();
@@ -399,11 +398,13 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
             player.mRecordLock.unlock();
             // 录像
             if (player.mRecording) {
+                player.mRecordLock.lock();
                 if (player.mRecorder != null) {
                     // Written before the space check, so the frame that crosses the threshold is
                     // still recorded.
                     player.mRecorder.writeFrame(frame.bFrameData, frame.iFrameLen, frame.isKeyFrame ? 1 : 0, frame.dwLowDateTime);
                 }
+                player.mRecordLock.unlock();
                 if (player.mRecorder != null) {
                     long freeBytes;
                     // Unmounted external storage counts as zero free bytes, which ends recording.

@@ -15,7 +15,7 @@ final class VideoSurfaceView extends GLSurfaceView
     int handle = 0;
     Object decodeLock = new Object();
     H264Decode decoder = null;
-    boolean surfaceReady = false;
+    volatile boolean surfaceReady = false;
     int encodeType = 0;
     private String captureName = null;
     boolean idle = true;

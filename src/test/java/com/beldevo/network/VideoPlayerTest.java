@@ -85,6 +85,28 @@ public class VideoPlayerTest {
 	}
 
 	@Test
+	public void stopEndsTheDecodeThread() throws Exception {
+		final VideoPlayer player = player();
+		// Stopped before (or just after) its thread runs.
+		for (int i = 0; i < 20; i++) {
+			player.start();
+			player.stop();
+			waitFor("decode thread end", () -> !player.mStopping);
+			assertFalse(player.getDecodeState());
+		}
+
+		// Stopped while dropping a backlog up to its key frame.
+		for (int i = 0; i < 30000; i++) player.mFrameQueue.add(new CFrameData());
+		CFrameData key = new CFrameData();
+		key.isKeyFrame = true;
+		player.mFrameQueue.add(key);
+		player.start();
+		waitFor("dropping", () -> player.mFrameQueue.size() < 30001);
+		player.stop();
+		waitFor("decode thread end", () -> !player.mStopping);
+	}
+
+	@Test
 	public void audioPlaysAndRecordingHoldsTheFrames() throws Exception {
 		final VideoPlayer player = player();
 		final List<byte[]> pcm = new ArrayList<byte[]>();
