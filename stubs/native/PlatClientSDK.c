@@ -225,17 +225,17 @@ static void send_nodes(void)
 
 static void send_presets(channel *ch, int cmd)
 {
-	unsigned char *p = message(4, 34 + 84 * ch->npresets, 7, ch->id, cmd, 1, 0, 20 + 84 * ch->npresets, MAXN, 64);
+	unsigned char *p = message(4, 36 + 84 * ch->npresets, 7, ch->id, cmd, 1, 0, 20 + 84 * ch->npresets, MAXN, 64);
 	int i;
-	put32(p + 30, ch->npresets);
+	put32(p + 32, ch->npresets);
 	for (i = 0; i < ch->npresets; i++) {
-		unsigned char *q = p + 34 + 84 * i;
+		unsigned char *q = p + 36 + 84 * i;
 		put32(q, 84);
 		put32(q + 4, ch->presets[i].index);
 		q[8] = ch->presets[i].enable;
-		put32(q + 9, ch->presets[i].speed);
-		put32(q + 13, strlen(ch->presets[i].name));
-		strncpy((char *)q + 17, ch->presets[i].name, 63);
+		put32(q + 12, ch->presets[i].speed);
+		put32(q + 16, strlen(ch->presets[i].name));
+		strncpy((char *)q + 20, ch->presets[i].name, 63);
 	}
 }
 

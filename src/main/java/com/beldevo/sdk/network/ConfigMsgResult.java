@@ -93,8 +93,7 @@ public class ConfigMsgResult {
     }
 
     /**
-     * Each field is passed through ntohl before writeInt, and the result is stored back in the
-     * field, so calling this twice corrupts the object.
+     * Each field is passed through ntohl before writeInt; the fields themselves keep their values.
      */
     public byte[] serialize() throws IOException {
         ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
@@ -103,20 +102,15 @@ public class ConfigMsgResult {
         int optCmd = nOptCmd, size = nSize;
 
         // Add ulNodeID
-        ulNodeID = util.ntohl(ulNodeID);
-        dos1.writeInt(ulNodeID);
+        dos1.writeInt(util.ntohl(ulNodeID));
         // Add CmdType
-        nOptCmd = util.ntohl(nOptCmd);
-        dos1.writeInt(nOptCmd);
+        dos1.writeInt(util.ntohl(nOptCmd));
         // Add Result
-        nResult = util.ntohl(nResult);
-        dos1.writeInt(nResult);
+        dos1.writeInt(util.ntohl(nResult));
         // Add ErrorID
-        nErrorID = util.ntohl(nErrorID);
-        dos1.writeInt(nErrorID);
+        dos1.writeInt(util.ntohl(nErrorID));
         // Add Size
-        nSize = util.ntohl(nSize);
-        dos1.writeInt(nSize);
+        dos1.writeInt(util.ntohl(nSize));
 
 
         // Add ConfigInfo

@@ -66,7 +66,7 @@ public class PlatClientSDK {
 	/**
 	 * Logs out before uninitializing so the native session is closed while the library is still
 	 * set up. Dropping the buffer afterwards means any media frame arriving later would fail in
-	 * ParseData.
+	 * ParseData, so the next getInstance makes and initializes a new instance.
 	 */
 	public void Release() {
 		PlatLogOut();
@@ -74,6 +74,7 @@ public class PlatClientSDK {
 		if (m_bMediaBuffer != null) {
 			m_bMediaBuffer = null;
 		}
+		mPlatClientSDK = null;
 	}
 	
 	public int Login(String addr,int port,String username,String psw) {

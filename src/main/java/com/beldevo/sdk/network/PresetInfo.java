@@ -60,6 +60,9 @@ public class PresetInfo {
 	    	iInfo.bNameReadonly=true;
 	    }
 	    pos+=1;
+	    // 2 bytes of padding before listCount
+	    dis.read(testbyte, 0, 2);
+	    pos+=2;
 	    
 	    dis.read(testbyte, 0, 4);
 	    iInfo.listCount=myUtil.bytes2int(testbyte);

@@ -16,8 +16,7 @@ class PresetItem {
 	public byte[] name=new byte[64];
 	
     /**
-     * 84 bytes, although deserialize consumes 4+4+1+4+4+64 = 81, so the enable flag is read as one
-     * byte.
+     * 84 bytes: the enable flag is one byte followed by 3 bytes of padding.
      */
     public static int GetStructSize(){
 		 return 4+4+4+4+4+64;  
@@ -43,6 +42,7 @@ class PresetItem {
 	    if(flag==0x01){
 	    iInfo.bEnable=true;
 	    }
+	    dis.read(testbyte, 0, 3);
 	    
 	    dis.read(testbyte, 0, 4);
 	    iInfo.nSpeed=myUtil.bytes2int(testbyte);

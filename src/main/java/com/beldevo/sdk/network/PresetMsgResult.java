@@ -16,10 +16,9 @@ class PresetMsgResult {
 	public int nResult; 		//操作结果，0:成功，other:失败
 	public int nErrorID;      //错误码,详见预定错误代码
 	/**
-	 * Static, so the most recent deserialize replaces it for every instance; it stays null until
-	 * one call succeeds.
+	 * This result's preset list, set by deserialize; empty until then.
 	 */
-	public static PresetInfo mPresetInfo=null;
+	public PresetInfo mPresetInfo=new PresetInfo();
 	
     /**
      * Counts 20 bytes although the fields read here take 16; deserialize advances pos by 16, not
@@ -55,7 +54,7 @@ class PresetMsgResult {
 	    pos+=4;
 		// An IOException here, such as an out-of-range preset count, propagates and no result is
 		// returned.
-		mPresetInfo=PresetInfo.deserialize(buffer, pos);
+		iInfo.mPresetInfo=PresetInfo.deserialize(buffer, pos);
 		return iInfo;
 	}
 	public void setUlNodeID(int ulNodeID) {
@@ -72,8 +71,7 @@ class PresetMsgResult {
 	}
 	
 	/**
-	 * These setters write into the shared static PresetInfo and fail with NullPointerException
-	 * before any deserialize has set it.
+	 * These setters write into this result's PresetInfo.
 	 */
 	public void setnMaxNum(int nMaxNum) {
 		mPresetInfo.nMaxNum = nMaxNum;

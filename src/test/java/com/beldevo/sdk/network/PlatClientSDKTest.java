@@ -32,6 +32,16 @@ public class PlatClientSDKTest {
 	}
 
 	@Test
+	public void releasedSdkLogsInAndPlaysAgain() throws Exception {
+		new Events("demo", "123456").sdk.Release();
+		final Events ev = new Events("demo", "123456");
+		int stream = ev.sdk.LivePlay(ev.loginID, 101, 2);
+		assertEquals("live 1 0 " + stream + " 101", ev.await("live"));
+		Events.waitFor("frames", () -> !ev.frames.isEmpty());
+		ev.sdk.StopLivePlay(stream);
+	}
+
+	@Test
 	public void ptzPresetsCruiseConfigEffectAndAbilityReachTheChannel() throws Exception {
 		Events ev = new Events("demo", "123456");
 		PlatClientSDK sdk = ev.sdk;
@@ -42,10 +52,16 @@ public class PlatClientSDKTest {
 		assertFalse(sdk.GotoPTZPreset(id, 101, 9, 1));
 		assertTrue(sdk.PTZCruise(id, 101, 110, 1, 1));
 
+		assertTrue(sdk.PTZPresetInfo(id, 101, 101, 3, true, 5, "Porch"));
 		assertTrue(sdk.PTZPresetInfo(id, 101, 102, 0, false, 0, null));
-		ev.await("preset 2");
+		ev.await("preset 3");
 		assertEquals(2, PresetInfo.presetitemlist[1].nIndex);
 		assertEquals("Yard", text(PresetInfo.presetitemlist[1].name));
+		PresetItem added = PresetInfo.presetitemlist[2];
+		assertTrue(added.bEnable);
+		assertEquals(5, added.nSpeed);
+		assertEquals(5, added.nlen);
+		assertEquals("Porch", text(added.name));
 
 		assertTrue(sdk.PTZCruiseInfoOpt(id, 101, 109, null));
 		ev.await("cruise 1");
