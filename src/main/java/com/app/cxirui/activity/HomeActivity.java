@@ -1522,11 +1522,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onListMsgInfo(ListMsgInfo listmsginfo) {
-        Log.d("kc", "HomeActivity onListMsgInfo nodeID = " + ListMsgInfo.mNodeinfo.NodeID + "   NodeType = " + ListMsgInfo.mNodeinfo.NodeType);
-        // Only nodes whose NodeType is 3 are kept as video channels. The node info comes from the
-        // static ListMsgInfo.mNodeinfo, not from the listmsginfo argument.
-        if (3 == ListMsgInfo.mNodeinfo.NodeType) {
-            nodeIDList.add(String.valueOf(ListMsgInfo.mNodeinfo.NodeID));
+        Log.d("kc", "HomeActivity onListMsgInfo nodeID = " + listmsginfo.mNodeinfo.NodeID + "   NodeType = " + listmsginfo.mNodeinfo.NodeType);
+        // Only nodes whose NodeType is 3 are kept as video channels.
+        if (3 == listmsginfo.mNodeinfo.NodeType) {
+            nodeIDList.add(String.valueOf(listmsginfo.mNodeinfo.NodeID));
         }
     }
 

@@ -975,10 +975,9 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     public void onListMsgInfo(ListMsgInfo listMsgInfo) {
         Log.d("kc","VideoActivity onListMsgInfo nodeID = " + listMsgInfo.mNodeinfo.NodeID + "   NodeType = " + listMsgInfo.mNodeinfo.NodeType);
         Log.d("kc","VideoActivity onListMsgInfo getnConnState = " + listMsgInfo.getnConnState());
-        // Only nodes of type 3 are kept, up to 16. The static ListMsgInfo.mNodeinfo read here is
-        // the same field the log line reads through the instance.
-        if(3 ==  ListMsgInfo.mNodeinfo.NodeType && nodeIDList.size() < VIDEO_COUNT)
-            nodeIDList.add(String.valueOf(ListMsgInfo.mNodeinfo.NodeID));
+        // Only nodes of type 3 are kept, up to 16.
+        if(3 ==  listMsgInfo.mNodeinfo.NodeType && nodeIDList.size() < VIDEO_COUNT)
+            nodeIDList.add(String.valueOf(listMsgInfo.mNodeinfo.NodeID));
     }
 
     @Override

@@ -17,10 +17,9 @@ public class ListMsgInfo {
     public int nBufLen;
 
     /**
-     * Static, so each deserialize replaces the NodeInfo shared by all instances, and the
-     * setNodeInfo methods edit that shared object.
+     * This entry's node, set by deserialize; empty until then.
      */
-    public static NodeInfo mNodeinfo = null;
+    public NodeInfo mNodeinfo = new NodeInfo();
 
     public static int GetStructSize() {
         return 92;
@@ -67,9 +66,9 @@ public class ListMsgInfo {
         // Adds 4 for BufLen and 4 more, reaching 92, which matches GetStructSize.
         arrOffset += 8;
         if (iInfo.nBufLen > 0) {
-            mNodeinfo = NodeInfo.deserialize(paramArrayOfByte, arrOffset);
+            iInfo.mNodeinfo = NodeInfo.deserialize(paramArrayOfByte, arrOffset);
         } else {
-            mNodeinfo = new NodeInfo();
+            iInfo.mNodeinfo = new NodeInfo();
         }
 
         return iInfo;

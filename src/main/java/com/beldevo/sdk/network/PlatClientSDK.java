@@ -458,17 +458,17 @@ public class PlatClientSDK {
 					// and triggers the completion notice.
 					if (iResList.nOptType == 0) {	
 						String strNodeType = "0--未知";
-						if (ListMsgInfo.mNodeinfo.NodeType == 1) {
+						if (iResList.mNodeinfo.NodeType == 1) {
 							strNodeType = "1--区域节点";
-						}else if (ListMsgInfo.mNodeinfo.NodeType == 2) {
+						}else if (iResList.mNodeinfo.NodeType == 2) {
 							strNodeType = "2--设备节点";
-						}else if (ListMsgInfo.mNodeinfo.NodeType == 3) {
+						}else if (iResList.mNodeinfo.NodeType == 3) {
 							strNodeType = "3--通道节点";
-						}else if (ListMsgInfo.mNodeinfo.NodeType == 4) {
+						}else if (iResList.mNodeinfo.NodeType == 4) {
 							strNodeType = "4--传感器节点";
 						}
-						str = "opt:"+iResList.nOptType+",finish:"+iResList.iFinish+",NodeType:"+strNodeType+",NodeID:"+ListMsgInfo.mNodeinfo.NodeID+",name:"+new String(ListMsgInfo.mNodeinfo.name)+","+
-									"DevType:"+ListMsgInfo.mNodeinfo.nDevType+",chlcount:"+ListMsgInfo.mNodeinfo.nChlCount+",chlNO:"+ListMsgInfo.mNodeinfo.nChlNO + "\n";
+						str = "opt:"+iResList.nOptType+",finish:"+iResList.iFinish+",NodeType:"+strNodeType+",NodeID:"+iResList.mNodeinfo.NodeID+",name:"+new String(iResList.mNodeinfo.name)+","+
+									"DevType:"+iResList.mNodeinfo.nDevType+",chlcount:"+iResList.mNodeinfo.nChlCount+",chlNO:"+iResList.mNodeinfo.nChlNO + "\n";
 						if (iResList.nBufLen == 0) {
 							NodeInfoDataReceivedCompleted();
 							str = "opt:"+iResList.nOptType+",finish:"+iResList.iFinish + "\n";

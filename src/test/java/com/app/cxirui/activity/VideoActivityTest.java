@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,10 +68,8 @@ public class VideoActivityTest {
     public void stop() throws Exception {
         if (screen != null) {
             release();
-            List<VideoPlayer> players = new ArrayList<>();
-            for (int i = 0; i < 16; i++) players.add(player(i));
             if (!video.isDestroyed()) screen.destroy();
-            endDecodeThreads(players);
+            endDecodeThreads();
         }
         closeHome();
         TestServer.stop(server);
@@ -169,24 +166,10 @@ public class VideoActivityTest {
         for (int i = 0; i < 16; i++) ReflectionHelpers.setField(player(i).getChildAt(0), "surfaceReady", true);
     }
 
-    /**
-     * A decode thread that was dropping frames up to a key frame when stop() cleared its queue waits
-     * for one for good (Robolectric's SystemClock.sleep makes stop()'s wait for the thread instant),
-     * running the clock on in later tests: hands the players key frames until no decode thread is left.
-     */
-    private static void endDecodeThreads(List<VideoPlayer> players) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; decoding() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            for (VideoPlayer p : players) {
-                ReentrantLock lock = ReflectionHelpers.getField(p, "mFrameLock");
-                List<CFrameData> queue = ReflectionHelpers.getField(p, "mFrameQueue");
-                lock.lock();
-                if (queue.isEmpty()) {
-                    CFrameData key = new CFrameData();
-                    key.isKeyFrame = true;
-                    queue.add(key);
-                }
-                lock.unlock();
-            }
+    /** Waits for the decode threads to end: stop() lets them go, also one that was dropping frames. */
+    private static void endDecodeThreads() throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; decoding() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
         }
         assertFalse(decoding());
     }

@@ -15,6 +15,7 @@ public class Events implements PlatClientCallback {
 	public final PlatClientSDK sdk = PlatClientSDK.getInstance(RuntimeEnvironment.getApplication());
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	public final List<CFrameData> frames = Collections.synchronizedList(new ArrayList<CFrameData>());
+	public final List<ListMsgInfo> nodes = Collections.synchronizedList(new ArrayList<ListMsgInfo>());
 	public volatile Object last;
 	public int loginID;
 
@@ -68,7 +69,8 @@ public class Events implements PlatClientCallback {
 	}
 
 	@Override public void onListMsgInfo(ListMsgInfo info) {
-		NodeInfo node = ListMsgInfo.mNodeinfo;
+		nodes.add(info);
+		NodeInfo node = info.mNodeinfo;
 		if (node.NodeType == 3) log.add("node " + node.NodeID + " of " + node.ParentID);
 	}
 

@@ -23,6 +23,10 @@ public class PlatClientSDKTest {
 		Events ev = new Events("demo", "123456");
 		assertTrue(ev.loginID > 0);
 		assertEquals(asList("login", "node 101 of 100", "node 102 of 100", "node 201 of 200", "nodes done"), ev.log);
+		// each entry keeps its own node once later ones have come
+		String kept = "";
+		for (ListMsgInfo info : ev.nodes) kept += info.mNodeinfo.NodeID + " ";
+		assertEquals("101 102 201 0 ", kept);
 
 		assertEquals("fail 4", new Events("demo", "654321").await("fail"));
 		assertEquals(4, ev.sdk.GetLastError());
