@@ -346,7 +346,6 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
                             player.mFrameLock.lock();
                             if (player.mFrameQueue.size() == 0) {
                                 player.mFrameLock.unlock();
-                                SystemClock.sleep(1);
                                 break;
                             }
                             CFrameData headFrame = (CFrameData) player.mFrameQueue.get(0);

@@ -99,7 +99,6 @@ public class ConfigMsgResult {
         ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
         DataOutputStream dos1 = new DataOutputStream(baos1);
         MyUtil util = new MyUtil();
-        int optCmd = nOptCmd, size = nSize;
 
         // Add ulNodeID
         dos1.writeInt(util.ntohl(ulNodeID));
@@ -114,14 +113,14 @@ public class ConfigMsgResult {
 
 
         // Add ConfigInfo
-        if (optCmd == 300) {
-            for (int i = 0; i < size; ++i) {
+        if (nOptCmd == 300) {
+            for (int i = 0; i < nSize; ++i) {
                 byte temp[] = pOSDInfo[i].serialize();
                 dos1.write(temp);
             }
         }
-        else if (optCmd == 302) {
-            for (int i = 0; i < size; i++) {
+        else if (nOptCmd == 302) {
+            for (int i = 0; i < nSize; i++) {
                 byte temp[] = mStreamQualityConfigArray[i].serialize();
                 dos1.write(temp);
             }
