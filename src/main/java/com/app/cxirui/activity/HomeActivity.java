@@ -477,7 +477,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // 关闭logcat输出
         XGPushConfig.enableDebug(this, false);
         // 注册接口
-        XGPushManager.registerPush(getApplicationContext(), appContext.getUser_2().getUid(), new XGIOperateCallback() {
+        XGPushManager.registerPush(getApplicationContext(), appContext.getCurrentUser().getUid(), new XGIOperateCallback() {
             @Override
             public void onSuccess(Object data, int flag) {
                 //token在设备卸载重装的时候有可能会变
@@ -490,12 +490,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         // 设置alias
-        String mPushToken = appContext.getUser_2().getmUmengPushToken();
+        String mPushToken = appContext.getCurrentUser().getmUmengPushToken();
         // The alias is added only when a push token is already stored, and it is keyed by the same
         // uid.
         if (FEString.isFine(mPushToken)) {
             PushAgent mPushAgent = PushAgent.getInstance(this);
-            mPushAgent.addAlias(appContext.getUser_2().getUid(), "UMessageAliasTypeXirui", new UTrack.ICallBack() {
+            mPushAgent.addAlias(appContext.getCurrentUser().getUid(), "UMessageAliasTypeXirui", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean isSuccess, String message) {
                     Log.i("kc", "友盟 isSuccess:" + isSuccess + "," + message);
@@ -1309,11 +1309,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.nav_setup_RadioButton:
                 // A blank app status is treated the same as "0", so the action is blocked.
-                if ("0".equals(appContext.getUser_2().getAppStatus()) || !FEString.isFine(appContext.getUser_2().getAppStatus())) {
+                if ("0".equals(appContext.getCurrentUser().getAppStatus()) || !FEString.isFine(appContext.getCurrentUser().getAppStatus())) {
                     initRadioButton();
                     Toast.makeText(mContext, "APP功能受限", Toast.LENGTH_SHORT).show();
                 } else {
-                    if ("0".equals(appContext.getUser_2().getIsOpenDefense())|| !FEString.isFine(appContext.getUser_2().getIsOpenDefense())) {
+                    if ("0".equals(appContext.getCurrentUser().getIsOpenDefense())|| !FEString.isFine(appContext.getCurrentUser().getIsOpenDefense())) {
                         initRadioButton();
                         Toast.makeText(mContext, "该用户没有布防权限", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1333,11 +1333,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.nav_setoff_RadioButton:
-                if ("0".equals(appContext.getUser_2().getAppStatus()) || !FEString.isFine(appContext.getUser_2().getAppStatus())) {
+                if ("0".equals(appContext.getCurrentUser().getAppStatus()) || !FEString.isFine(appContext.getCurrentUser().getAppStatus())) {
                     initRadioButton();
                     Toast.makeText(mContext, "APP功能受限", Toast.LENGTH_SHORT).show();
                 } else {
-                    if ("0".equals(appContext.getUser_2().getIsCloseDefense())|| !FEString.isFine(appContext.getUser_2().getIsCloseDefense())) {
+                    if ("0".equals(appContext.getCurrentUser().getIsCloseDefense())|| !FEString.isFine(appContext.getCurrentUser().getIsCloseDefense())) {
                         initRadioButton();
                         Toast.makeText(mContext, "该用户没有撤防权限", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1353,11 +1353,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.nav_force_RadioButton:
-                if ("0".equals(appContext.getUser_2().getAppStatus()) || !FEString.isFine(appContext.getUser_2().getAppStatus())) {
+                if ("0".equals(appContext.getCurrentUser().getAppStatus()) || !FEString.isFine(appContext.getCurrentUser().getAppStatus())) {
                     initRadioButton();
                     Toast.makeText(mContext, "APP功能受限", Toast.LENGTH_SHORT).show();
                 } else {
-                    if ("0".equals(appContext.getUser_2().getIsOpenDefense())|| !FEString.isFine(appContext.getUser_2().getIsOpenDefense())) {
+                    if ("0".equals(appContext.getCurrentUser().getIsOpenDefense())|| !FEString.isFine(appContext.getCurrentUser().getIsOpenDefense())) {
                         initRadioButton();
                         Toast.makeText(mContext, "该用户没有布防权限", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1381,13 +1381,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(operationIntent);
                 break;
             case R.id.nav_video_RadioButton:
-                if ("0".equals(appContext.getUser_2().getAppStatus()) || !FEString.isFine(appContext.getUser_2().getAppStatus())) {
+                if ("0".equals(appContext.getCurrentUser().getAppStatus()) || !FEString.isFine(appContext.getCurrentUser().getAppStatus())) {
                     initRadioButton();
                     Toast.makeText(mContext, "APP功能受限", Toast.LENGTH_SHORT).show();
                 } else {
                     // Unlike the defence checks, a blank video permission does not block access.
                     // Only an explicit "0" does.
-                    if ("0".equals(appContext.getUser_2().getIsVideo())) {
+                    if ("0".equals(appContext.getCurrentUser().getIsVideo())) {
                         Toast.makeText(mContext, "该用户没有视频监控权限", Toast.LENGTH_SHORT).show();
                     } else {
                         if (FEString.isFine(videoAccount) && FEString.isFine(videoPassword)) {
@@ -1444,7 +1444,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             // 商户账号管理
             case R.id.item_account_LinearLayout:
-                if ("0".equals(appContext.getUser_2().getIsCreateAccount())) {
+                if ("0".equals(appContext.getCurrentUser().getIsCreateAccount())) {
                     Toast.makeText(mContext, "该用户没有子账号管理权限", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent accountManageIntent = new Intent(mContext, AccountManageActivity.class);
@@ -1474,9 +1474,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // recompute the sign.
                 String url = String.format("%s?app_id=%s&app_sign=%s&app_ts=%s&token=%s",
                         AppConfig.getInstance().getApiUrl("contact"), AppConfig.getInstance().getAppID(),
-                        FEString.stringMD5(String.format("%s%s%s", AppContext.getAppContext().getUser_2().getTokenSecret(),
+                        FEString.stringMD5(String.format("%s%s%s", AppContext.getAppContext().getCurrentUser().getTokenSecret(),
                                 AppConfig.getInstance().getAppSecret(), appTimes)),
-                        appTimes, AppContext.getAppContext().getUser_2().getTokenID());
+                        appTimes, AppContext.getAppContext().getCurrentUser().getTokenID());
 
                 intent.putExtra("url", url);
                 startActivity(intent);

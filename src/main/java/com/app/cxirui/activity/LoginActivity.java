@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     progressDialog.setMessage("数据加载中...");
                     progressDialog.show();
-                    LoginHttpLogic.getAppConfig(queueName, getConfigTaskID, getConfigHandler, appContext.getUser_2().getCode());
+                    LoginHttpLogic.getAppConfig(queueName, getConfigTaskID, getConfigHandler, appContext.getCurrentUser().getCode());
                 }
                 break;
             case R.id.exit_Button:

@@ -196,27 +196,27 @@ public class SplashActivity extends BaseActivity {
      */
     public void redirectToHome() {
         FELog.i("Splash redirectToHome",
-                "user data uid = " + appContext.getUser_2().getUid());
+                "user data uid = " + appContext.getCurrentUser().getUid());
         FELog.i("Splash redirectToHome",
-                "user data gid = " + appContext.getUser_2().getGid());
+                "user data gid = " + appContext.getCurrentUser().getGid());
         FELog.i("Splash redirectToHome",
-                "user data status = " + appContext.getUser_2().getStatus());
+                "user data status = " + appContext.getCurrentUser().getStatus());
         FELog.i("Splash redirectToHome",
-                "user data userName = " + appContext.getUser_2().getUserName());
+                "user data userName = " + appContext.getCurrentUser().getUserName());
         FELog.i("Splash redirectToHome",
-                "user data is_video = " + appContext.getUser_2().getIsVideo());
+                "user data is_video = " + appContext.getCurrentUser().getIsVideo());
         FELog.i("Splash redirectToHome",
-                "user data is_open_defense = " + appContext.getUser_2().getIsOpenDefense());
+                "user data is_open_defense = " + appContext.getCurrentUser().getIsOpenDefense());
         FELog.i("Splash redirectToHome", "user data is_create_account = "
-                + appContext.getUser_2().getIsCreateAccount());
+                + appContext.getCurrentUser().getIsCreateAccount());
         FELog.i("Splash redirectToHome", "user data is_close_defense = "
-                + appContext.getUser_2().getIsCloseDefense());
+                + appContext.getCurrentUser().getIsCloseDefense());
         FELog.i("Splash redirectToHome",
-                "user data token_id = " + appContext.getUser_2().getTokenID());
+                "user data token_id = " + appContext.getCurrentUser().getTokenID());
         // The token secret is masked on purpose. All other user fields go to the log in plain
         // form.
         FELog.i("Splash redirectToHome", "user data token_secret = ***");
-        FELog.i("Splash redirectToHome", "user data code = " + appContext.getUser_2().getCode());
+        FELog.i("Splash redirectToHome", "user data code = " + appContext.getCurrentUser().getCode());
         FELog.i("Splash redirectToHome", "user data host = " + AppConfig.getInstance().apiHost);
         AppConfig.getInstance().initApi();
         // Removing this call would let the countdown fire redirectToHome again after this one.

@@ -75,9 +75,9 @@ public class NewsAdapter extends PagerAdapter{
 				String appTimes = String.valueOf((int)(System.currentTimeMillis()/1000));
 				// The signature is the MD5 of token secret, app secret and timestamp joined in
 				// that order; the same timestamp must go into app_ts.
-				String appAuth = FEString.stringMD5(String.format("%s%s%s", AppContext.getAppContext().getUser_2().getTokenSecret(), AppConfig.getInstance().getAppSecret(), appTimes));
+				String appAuth = FEString.stringMD5(String.format("%s%s%s", AppContext.getAppContext().getCurrentUser().getTokenSecret(), AppConfig.getInstance().getAppSecret(), appTimes));
 				// Values are put into the query string without URL encoding.
-				String url = String.format("%s?app_id=%s&app_sign=%s&app_ts=%s&aid=%s&token=%s", AppConfig.getInstance().getApiUrl("advertisement"), AppConfig.getInstance().getAppID(), appAuth, appTimes, list.get(position).get("id"), AppContext.getAppContext().getUser_2().getTokenID());
+				String url = String.format("%s?app_id=%s&app_sign=%s&app_ts=%s&aid=%s&token=%s", AppConfig.getInstance().getApiUrl("advertisement"), AppConfig.getInstance().getAppID(), appAuth, appTimes, list.get(position).get("id"), AppContext.getAppContext().getCurrentUser().getTokenID());
 				intent.putExtra("url", url);
 				context.startActivity(intent);
 			}

@@ -240,7 +240,7 @@ public class AppContext extends Application {
 		Log.i("kc", "InitUser user data host = " + AppConfig.getInstance().apiHost);
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null)
 			user = new User();
 		return user;

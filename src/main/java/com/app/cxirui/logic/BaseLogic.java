@@ -25,7 +25,7 @@ public class BaseLogic {
      */
     protected static boolean setApi(String apiName, boolean hasToken) {
         AppConfig appConfig = AppConfig.getInstance();
-        User user = AppContext.getAppContext().getUser_2();
+        User user = AppContext.getAppContext().getCurrentUser();
         url = appConfig.getApiUrl(apiName);
         appID = appConfig.getAppID();
         appTimes = String.valueOf((int) (System.currentTimeMillis() / 1000));

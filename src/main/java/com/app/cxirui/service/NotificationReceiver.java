@@ -99,8 +99,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 // "1700000000".
                 long itime = System.currentTimeMillis() / 1000;
                 String appTimes = String.valueOf((int) itime);
-                String sign = FEString.stringMD5(String.format("%s%s%s", AppContext.getAppContext().getUser_2().getTokenSecret(), AppConfig.getInstance().getAppSecret(), appTimes));
-                String url = String.format("%s?app_id=%s&app_sign=%s&app_ts=%s&aid=%s&token=%s", AppConfig.getInstance().getApiUrl("advertisement"), AppConfig.getInstance().getAppID(), sign, appTimes, bundle.getString("id"), AppContext.getAppContext().getUser_2().getTokenID());
+                String sign = FEString.stringMD5(String.format("%s%s%s", AppContext.getAppContext().getCurrentUser().getTokenSecret(), AppConfig.getInstance().getAppSecret(), appTimes));
+                String url = String.format("%s?app_id=%s&app_sign=%s&app_ts=%s&aid=%s&token=%s", AppConfig.getInstance().getApiUrl("advertisement"), AppConfig.getInstance().getAppID(), sign, appTimes, bundle.getString("id"), AppContext.getAppContext().getCurrentUser().getTokenID());
                 mIntent2.putExtra("url", url);
                 Intent[] intents = { mainIntent, mIntent2 };
                 context.startActivities(intents);

@@ -179,7 +179,7 @@ public class AccountManageActivityTest extends HomeMenu {
         form.destroy();
         screen.destroy();
         TestServer.login("XR001", "cashier05", "pw2024");
-        User u = AppContext.getAppContext().getUser_2();
+        User u = AppContext.getAppContext().getCurrentUser();
         assertEquals("1101", u.getIsVideo() + u.getIsOpenDefense() + u.getIsCloseDefense() + u.getIsCreateAccount());
         assertEquals("[\"1\",\"3\"]", user("cashier05").getJSONArray("hosts").toString());
     }

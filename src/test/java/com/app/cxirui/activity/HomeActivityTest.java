@@ -262,7 +262,7 @@ public class HomeActivityTest {
         assertLogin(shadowOf(home).getNextStartedActivity());
         // the next launch finds no session
         AppContext.getAppContext().initUser();
-        assertEquals("null null", AppContext.getAppContext().getUser_2().getTokenID() + " " + AppContext.getAppContext().getUser_2().getTokenSecret());
+        assertEquals("null null", AppContext.getAppContext().getCurrentUser().getTokenID() + " " + AppContext.getAppContext().getCurrentUser().getTokenSecret());
         // the logged-out token answers -9999 on another screen: every open screen closes, login opens
         final ActivityController<ContactServiceActivity> contact = Robolectric.buildActivity(ContactServiceActivity.class).setup();
         await(() -> contact.get().isFinishing());
@@ -275,7 +275,7 @@ public class HomeActivityTest {
     public void badSignAndSecondBackCloseEveryScreen() throws Exception {
         home("XR001", "admin01", "123456");
         final MessageDetailsActivity open = Robolectric.buildActivity(MessageDetailsActivity.class).setup().get();
-        AppContext.getAppContext().getUser_2().setTokenSecret("0");
+        AppContext.getAppContext().getCurrentUser().setTokenSecret("0");
         home.findViewById(R.id.nav_redstatus_CheckBox).performClick();
         await(() -> open.isFinishing());
         assertEquals("登录失效", ShadowToast.getTextOfLatestToast());

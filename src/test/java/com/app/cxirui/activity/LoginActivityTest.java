@@ -85,7 +85,7 @@ public class LoginActivityTest {
         areaCode("0571");
         assertEquals(HomeActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals(server.apiAddress, app.getAppConfigSharedPreference().getString("ip", ""));
-        User user = app.getUser_2();
+        User user = app.getCurrentUser();
         assertEquals("XR001/1/2", user.getCode() + "/" + user.getAppStatus() + "/" + user.getUid());
         assertEquals("0100", user.getIsVideo() + user.getIsOpenDefense() + user.getIsCloseDefense() + user.getIsCreateAccount());
         assertEquals(32, user.getTokenID().length());
@@ -102,7 +102,7 @@ public class LoginActivityTest {
         ((CheckBox) screen.get().findViewById(R.id.save_password_CheckBox)).setChecked(true);
         started(typeAndLogin(screen, "shop03", "333333"));
         assertEquals(2, server.requests);
-        assertEquals("0", app.getUser_2().getAppStatus());
+        assertEquals("0", app.getCurrentUser().getAppStatus());
         screen.destroy();
         for (String type : new String[]{"login", "exit", "first_login"}) {
             screen = loginScreen(type);

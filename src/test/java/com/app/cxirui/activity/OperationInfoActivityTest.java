@@ -74,7 +74,7 @@ public class OperationInfoActivityTest extends HomeMenu {
         OperationInfoActivity screen = HomeMenu.build(OperationInfoActivity.class, new Intent().putExtra("host_id", "4")).get();
         await(() -> "该主机不属于该用户".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((RecyclerView) screen.findViewById(R.id.operation_RecyclerView)).getAdapter());
-        AppContext.getAppContext().getUser_2().setTokenID("lapsed");
+        AppContext.getAppContext().getCurrentUser().setTokenID("lapsed");
         pullDown(screen);
         await(() -> "登录失效".equals(ShadowToast.getTextOfLatestToast()));
         HomeMenu.wentToLogin(screen);
