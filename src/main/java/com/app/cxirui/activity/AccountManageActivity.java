@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import sccp.fecore.base.FEJson;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
@@ -151,7 +152,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                 switch (msg.what) {
                     // 512 is the only what value handled here, and its obj is cast to
                     // FEHttpContent; any other value is ignored after the loading UI is cleared.
-                    case 512:
+                    case FEHttpRequest.RequestHandlerMessageId:
                         FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
 
                         LogUtils.showDividerLine(queueName, "account", String.format("url = %s", feHttpContent.url));

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import sccp.fecore.base.FEJson;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
@@ -76,7 +77,7 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
 				// an HTTP result.
 				progressDialog.dismiss();
 				switch (msg.what) {
-				case 512:
+				case FEHttpRequest.RequestHandlerMessageId:
 					FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
 					LogUtils.showDividerLine(queueName, "service phone", String.format("url = %s", feHttpContent.url));
 					// The phone text is set only when both checks pass; checkGetResult has already

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import sccp.fecore.base.FEJson;
 import sccp.fecore.base.FEString;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 import sccp.widget.MultiLineListView;
 
@@ -246,7 +247,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 				// Every handler dismisses the dialog for any message, but acts only on what ==
 				// 512, the HTTP result carrying an FEHttpContent.
 				switch(msg.what){
-				case 512: // HTTP result
+				case FEHttpRequest.RequestHandlerMessageId: // HTTP result
 					FEHttpContent content = (FEHttpContent)msg.obj;
 					LogUtils.showDividerLine(queueName, "delete", String.format("url = %s", content.url));
 					// The screen closes only when the response passes both checks. On failure it
@@ -267,7 +268,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 				super.handleMessage(msg);
 				progressDialog.dismiss();
 				switch(msg.what){
-				case 512: // HTTP result
+				case FEHttpRequest.RequestHandlerMessageId: // HTTP result
 					FEHttpContent content = (FEHttpContent)msg.obj;
 					LogUtils.showDividerLine(queueName, "getHostDefence", String.format("url = %s", content.url));
 					if(onHttpResponse(content.jsonObject)){
@@ -304,7 +305,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 				super.handleMessage(msg);
 				progressDialog.dismiss();
 				switch(msg.what){
-				case 512: // HTTP result
+				case FEHttpRequest.RequestHandlerMessageId: // HTTP result
 					FEHttpContent content = (FEHttpContent)msg.obj;
 					LogUtils.showDividerLine(queueName, "addChildAccount", String.format("url = %s", content.url));
 					if(onHttpResponse(content.jsonObject) && checkGetResult(content.jsonObject)){
@@ -323,7 +324,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 				super.handleMessage(msg);
 				progressDialog.dismiss();
 				switch(msg.what){
-				case 512: // HTTP result
+				case FEHttpRequest.RequestHandlerMessageId: // HTTP result
 					FEHttpContent content = (FEHttpContent)msg.obj;
 					LogUtils.showDividerLine(queueName, "editChildAccount", String.format("url = %s", content.url));
 					if(onHttpResponse(content.jsonObject) ){
@@ -394,7 +395,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 				super.handleMessage(msg);
 				progressDialog.dismiss();
 				switch(msg.what){
-				case 512: // HTTP result
+				case FEHttpRequest.RequestHandlerMessageId: // HTTP result
 					FEHttpContent content = (FEHttpContent)msg.obj;
 					LogUtils.showDividerLine(queueName, "submitEditChildAccount", String.format("url = %s", content.url));
 					if(onHttpResponse(content.jsonObject) && checkGetResult(content.jsonObject)){

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import sccp.fecore.base.FEJson;
 import sccp.fecore.base.FEString;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
@@ -99,7 +100,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                 //关闭加载对话框
                 progressDialog.dismiss();
                 //接收http请求返回信息
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent httpContent = (FEHttpContent) msg.obj;//获取消息传送的对象
                     LogUtils.showDividerLine(queueName, "edit password", String.format("url = %s", httpContent.url));//记录日志
                     //检测http请求返回是否合法、正确

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import sccp.fecore.base.FEJson;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
@@ -98,7 +99,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 progressDialog.dismiss();//关闭加载对话框
 
                 //接收http请求返回信息
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent httpContent = (FEHttpContent) msg.obj;//获取消息传送的对象
                     LogUtils.showDividerLine(queueName, "service phone",
                             String.format("url = %s", httpContent.url));//记录日志

@@ -71,6 +71,7 @@ import sccp.fecore.base.FEJson;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
@@ -541,7 +542,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 progressDialog.dismiss();
                 // 512 is the only message code treated as a completed HTTP response. Any other
                 // code only dismisses the dialog.
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "home", String.format("url = %s", feHttpContent.url));
                     if (onHttpResponse(feHttpContent.jsonObject)) {
@@ -562,7 +563,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.handleMessage(msg);
 
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "hosts_list", String.format("url = %s", feHttpContent.url));
                     if (onHttpResponse(feHttpContent.jsonObject)) {
@@ -604,7 +605,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.handleMessage(msg);
 
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "get_hosts_state", String.format("url = %s", feHttpContent.url));
                     if (onHttpResponse(feHttpContent.jsonObject)) {
@@ -629,7 +630,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.handleMessage(msg);
 
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, logoutTaskID, String.format("url = %s", feHttpContent.url));
                     if (onHttpResponse(feHttpContent.jsonObject)) {
@@ -647,7 +648,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.handleMessage(msg);
 
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "open_defence", String.format("url = %s", feHttpContent.url));
                     // A transport-level failure puts the radio buttons back to the last confirmed
@@ -672,7 +673,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.handleMessage(msg);
 
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "close_defence", String.format("url = %s", feHttpContent.url));
                     if (!onHttpResponse(feHttpContent.jsonObject)) {
@@ -693,7 +694,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.handleMessage(msg);
 
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "force_defence", String.format("url = %s", feHttpContent.url));
                     if (!onHttpResponse(feHttpContent.jsonObject)) {
@@ -714,7 +715,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.handleMessage(msg);
 
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "update_hosts_state", String.format("url = %s", feHttpContent.url));
                     if (onHttpResponse(feHttpContent.jsonObject)) {
@@ -733,7 +734,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "finish_action", String.format("url = %s", feHttpContent.url));
                     // The response is only logged. Its result changes no state here.
@@ -749,7 +750,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.handleMessage(msg);
 
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "home", String.format("url = %s", feHttpContent.url));
                     if (onHttpResponse(feHttpContent.jsonObject)) {
@@ -785,7 +786,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "get_unread_push", String.format("url = %s", feHttpContent.url));
                     if (!onHttpResponse(feHttpContent.jsonObject)) {

@@ -36,6 +36,7 @@ import sccp.fecore.base.FEJson;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 import sccp.fecore.storage.FEStdData;
 import sccp.utils.AppUtil;
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "getConfig", String.format("url = %s", feHttpContent.url));
                     if (onHttpResponse(feHttpContent.jsonObject) && checkGetResult(feHttpContent.jsonObject)) {
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 progressDialog.dismiss();
-                if (512 == msg.what) {
+                if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     LogUtils.showDividerLine(queueName, "login", String.format("url = %s", feHttpContent.url));
                     if (onHttpResponse(feHttpContent.jsonObject) && checkGetResult(feHttpContent.jsonObject)) {

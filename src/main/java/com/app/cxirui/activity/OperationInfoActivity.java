@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import sccp.fecore.base.FEJson;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
@@ -193,7 +194,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
                 switch (msg.what){
                     // 512 is the only message code acted on; all others just end the loading
                     // indicators.
-                    case 512:{
+                    case FEHttpRequest.RequestHandlerMessageId:{
                         FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                         LogUtils.showDividerLine(queueName,"operation_info",String.format("url = %s", feHttpContent.url));
                         if (onHttpResponse(feHttpContent.jsonObject)){
@@ -220,7 +221,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
                 // later attempts.
                 isLoadMoreAble=true;
                 switch (msg.what) {
-                    case 512: {
+                    case FEHttpRequest.RequestHandlerMessageId: {
                         FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                         LogUtils.showDividerLine(queueName, "load operation_info", String.format("url = %s", feHttpContent.url));
                         if (onHttpResponse(feHttpContent.jsonObject)){

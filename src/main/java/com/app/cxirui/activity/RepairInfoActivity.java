@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import sccp.fecore.base.FEJson;
 import sccp.fecore.base.FEString;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
@@ -102,7 +103,7 @@ public class RepairInfoActivity extends BaseActivity implements View.OnClickList
                 // Both handlers dismiss the shared dialog first, so failures also end the spinner.
                 progressDialog.dismiss();
                 switch (msg.what){
-                    case 512:{
+                    case FEHttpRequest.RequestHandlerMessageId:{
                         FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                         LogUtils.showDividerLine(queueName,"repair_info",String.format("url = %s", feHttpContent.url));
                         if (onHttpResponse(feHttpContent.jsonObject)){
@@ -123,7 +124,7 @@ public class RepairInfoActivity extends BaseActivity implements View.OnClickList
                 super.handleMessage(msg);
                 progressDialog.dismiss();
                 switch (msg.what){
-                    case 512:{
+                    case FEHttpRequest.RequestHandlerMessageId:{
                         FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                         LogUtils.showDividerLine(queueName,"hosts_list",String.format("url = %s", feHttpContent.url));
                         if (onHttpResponse(feHttpContent.jsonObject)){

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import sccp.fecore.base.FEJson;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
@@ -103,7 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 super.handleMessage(msg);
                 progressDialog.dismiss();
                 switch (msg.what) {
-                    case 512:
+                    case FEHttpRequest.RequestHandlerMessageId:
                         FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                         LogUtils.showDividerLine(queueName, "setting",
                                 String.format("url = %s", feHttpContent.url));
@@ -144,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 super.handleMessage(msg);
                 progressDialog.dismiss();
                 switch (msg.what) {
-                    case 512:
+                    case FEHttpRequest.RequestHandlerMessageId:
                         FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                         LogUtils.showDividerLine(queueName, updateAlarmTaskID,
                                 String.format("url = %s", feHttpContent.url));
@@ -175,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 super.handleMessage(msg);
                 progressDialog.dismiss();
                 switch (msg.what) {
-                    case 512:
+                    case FEHttpRequest.RequestHandlerMessageId:
                         FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                         LogUtils.showDividerLine(queueName, updateVoiceTaskID,
                                 String.format("url = %s", feHttpContent.url));

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import sccp.fecore.base.FEJson;
 import sccp.fecore.base.FELog;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 public class TestLogListActivity extends BaseActivity
@@ -111,7 +112,7 @@ public class TestLogListActivity extends BaseActivity
                 super.handleMessage(msg);
                 // Reply codes are 513 here. Uploads run one after another: each reply sends the
                 // next file, so only one upload is in flight at a time.
-                if (513 == msg.what) {
+                if (FEHttpRequest.UploadHandlerMessageId == msg.what) {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                     JSONObject resultJSONObject = feHttpContent.jsonObject;
                     String code = FEJson.GetString(resultJSONObject, "code");

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import sccp.fecore.base.FEJson;
 import sccp.fecore.base.FELog;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
@@ -1641,7 +1642,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
             progressDialog.dismiss();
             // 512 is checked as the success code from the HTTP layer. Any other message only
             // dismisses the dialog.
-            if (512 == msg.what) {
+            if (FEHttpRequest.RequestHandlerMessageId == msg.what) {
                 FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
                 LogUtils.showDividerLine(queueName, "hosts_list", String.format("url = %s", feHttpContent.url));
                 if (onHttpResponse(feHttpContent.jsonObject) && checkGetResult(feHttpContent.jsonObject)) {

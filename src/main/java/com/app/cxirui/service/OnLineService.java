@@ -17,6 +17,7 @@ import java.util.TimerTask;
 
 import sccp.fecore.base.FELog;
 import sccp.fecore.http.FEHttpContent;
+import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 public class OnLineService extends Service{
@@ -86,7 +87,7 @@ public class OnLineService extends Service{
 
             // 512 is taken as the success code from FEHttpContent. The reply is only logged, and a
             // bad cast or a null jsonObject is caught.
-            if(512 == msg.what){
+            if(FEHttpRequest.RequestHandlerMessageId == msg.what){
                 try {
                     FEHttpContent feHttpContent = (FEHttpContent) msg.obj;
 
