@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.app.cxirui.app.AppConstants;
 import com.app.cxirui.app.AppContext;
 import com.app.cxirui.utils.LogUtils;
 
@@ -80,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("global.receiver.exit");
+        filter.addAction(AppConstants.GLOBAL_EXIT_BROADCAST_RECEIVER_ACTION);
         localBroadcastManager.registerReceiver(exitBroadcastReceiver, filter);
 
         Log.i("ClassName", String.format("%s : (%s.java:1)", getClass().getName(), getClass().getSimpleName()));
@@ -127,7 +128,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void exitAllActivity() {
         Intent exitIntent = new Intent();
-        exitIntent.setAction("global.receiver.exit");
+        exitIntent.setAction(AppConstants.GLOBAL_EXIT_BROADCAST_RECEIVER_ACTION);
         localBroadcastManager.sendBroadcast(exitIntent);
     }
 

@@ -36,6 +36,7 @@ import com.app.cxirui.adapter.HomeHostsAdapter;
 import com.app.cxirui.adapter.HostsStateAdapter;
 import com.app.cxirui.adapter.NewsAdapter;
 import com.app.cxirui.app.AppConfig;
+import com.app.cxirui.app.AppConstants;
 import com.app.cxirui.app.AppContext;
 import com.app.cxirui.entity.HostList;
 import com.app.cxirui.logic.HomeHttpLogic;
@@ -1091,7 +1092,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Intent intent = new Intent();
             // Broadcasts a global exit before finishing, so other screens listening for this
             // action can close too.
-            intent.setAction("global.receiver.exit");
+            intent.setAction(AppConstants.GLOBAL_EXIT_BROADCAST_RECEIVER_ACTION);
             localBroadcastManager.sendBroadcast(intent);
             finish();
         }
@@ -1135,9 +1136,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void initRadioButton() {
         // Any value other than 1 or 2 checks the force button. That includes the initial 0, before
         // any status has been seen.
-        if (selectRadioButton == 1) {
+        if (selectRadioButton == SELECT_OPEN_DEFENCE) {
             setUpRadioButton.setChecked(true);
-        } else if (selectRadioButton == 2) {
+        } else if (selectRadioButton == SELECT_CLOSE_DEFENCE) {
             setOffRadioButton.setChecked(true);
         } else {
             forceRadioButton.setChecked(true);

@@ -31,7 +31,7 @@ public class NewsAdapter extends PagerAdapter{
 	private Context context;
 	private List<Map<String,String>> list;
 	private LayoutInflater inflater;
-	private ImageLoaderUtils coverImageLoaderUtils = new ImageLoaderUtils("square");// 设置图片类型:封面图（正方形）
+	private ImageLoaderUtils coverImageLoaderUtils = new ImageLoaderUtils(ImageLoaderUtils.SQUARE);// 设置图片类型:封面图（正方形）
 	
 	public NewsAdapter(Context context,List<Map<String,String>> list) {
 		this.context = context;

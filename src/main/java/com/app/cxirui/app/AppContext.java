@@ -128,9 +128,9 @@ public class AppContext extends Application {
 
 		FEStdData.initOnLaunch();
 
-		FELog.setLogLevelConfig(0, "APP", 3, 3);
-		FELog.setLogLevelConfig(2, "FILE", 3, 3);
-		FELog.setLogLevelConfig(5, "HTTP_REQUST", 3, 3);
+		FELog.setLogLevelConfig(FELog.ID_APP, "APP", FELog.Level3, FELog.Level3);
+		FELog.setLogLevelConfig(FELog.ID_FILE, "FILE", FELog.Level3, FELog.Level3);
+		FELog.setLogLevelConfig(FELog.ID_HTTP_REQUST, "HTTP_REQUST", FELog.Level3, FELog.Level3);
 
 		String strHeader = FEStdData.getString("login", "header");
 		FEHttpRequest.SetGlobalHttpRequestHeader("loginkey", strHeader);

@@ -115,8 +115,8 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(message.getContent()));
 
                     if ("1".equals(isSound)) {
-                        // -1 is the all-defaults mask: sound, vibration and lights.
-                        builder.setDefaults(-1);
+                        // All defaults: sound, vibration and lights.
+                        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                     } else {
                         // build() creates a new Notification each time, so clearing fields on
                         // these copies does not change the one posted below.

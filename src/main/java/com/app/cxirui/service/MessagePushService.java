@@ -83,7 +83,7 @@ public class MessagePushService extends UmengMessageService {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(custom.optString("content")));
 
                 if ("1".equals(isSound)) {
-                    builder.setDefaults(-1);
+                    builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 } else {
                     // build() returns a fresh Notification, so these assignments do not reach the
                     // one posted below.
