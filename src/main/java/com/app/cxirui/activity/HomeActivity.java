@@ -95,13 +95,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     //强制主机布防 task key
     private final static String hostForceDefenseTaskID = "host_force_defense";
     //// 更新主机状态信息 task key
-    private final static String updaterHostStatusTaskID = "update_host_status";
+    private final static String updateHostStatusTaskID = "update_host_status";
     //// 更新广播更新头条广告 task key
     private final static String updateHomeADTaskID = "update_advertisement";
     //// 操作后结束轮询 task key
     private final static String finishActionTaskID = "finish_action";
     //// 获取自己是否有未读推送消息 task key
-    private final static String getUnReadPush = "get_unread_push";
+    private final static String getUnReadPushTaskID = "get_unread_push";
     // 更新主机状态信息广播
     private final static String RECEIVER_UPDATE = "update_host_status";
     // notification广播接收器
@@ -210,7 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     // 登陆标示
     private int m_iLoginID = 0;
     // 视频远程端口号
-    private String videoPost = "0";
+    private String videoPort = "0";
     //  子账号对应视频监控节点ID
     private String nodeID = "214";
     //  子账号数据流ID（返回值 直接点播不用）
@@ -238,7 +238,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     //  主机布防状态
     private String defenseStatus;
     // 主机用户编号
-    private String userUD;
+    private String userNum;
     // 主机视频监控账号
     private String videoAccount;
     // 主机账号密码
@@ -524,7 +524,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // The empty host id asks the server for the default host. After that, refreshView sets
         // hostID from the response.
         HomeHttpLogic.getHomeInfo(queueName, homeInfoTaskID, handler, "");
-        LoginHttpLogic.getUnReadPush(queueName, getUnReadPush, getUnReadPushHandler);
+        LoginHttpLogic.getUnReadPush(queueName, getUnReadPushTaskID, getUnReadPushHandler);
         // This first host-list response only records the list, because isFirstGetHostList
         // suppresses the picker. Later responses open the bottom sheet.
         HomeHttpLogic.getHostList(queueName, homeHostListTaskID, getHostListHandler);
@@ -827,7 +827,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             toVideoIntent.putExtra("videoAccount", videoAccount);
                             toVideoIntent.putExtra("videoPassword", videoPassword);
                             toVideoIntent.putExtra("videoHost", videoHost);
-                            toVideoIntent.putExtra("videoPost", videoPost);
+                            toVideoIntent.putExtra("videoPost", videoPort);
                             if (hostsList != null) {
                                 toVideoIntent.putExtra("hostsList", (Serializable) hostsList);
                             }
@@ -910,7 +910,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             defenseStatus = FEJson.GetString(data, "obj_host", "defense_status");
             hostName = FEJson.GetString(data, "obj_host", "host_name");
             videoHost = FEJson.GetString(data, "obj_host", "video_ip");
-            videoPost = FEJson.GetStringDefault(data, "0","obj_host", "video_port");
+            videoPort = FEJson.GetStringDefault(data, "0","obj_host", "video_port");
             // A missing or blank id becomes an empty string, so the later isFine checks reject the
             // defence actions.
             if (!FEString.isFine(hostID)) {
@@ -955,13 +955,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
             selectMerchantTextView.setText(String.format("%s", hostName));
             defenseStatus = FEJson.GetString(data, "obj_host", "defense_status");
-            userUD = FEJson.GetString(data, "obj_host", "user_num");
+            userNum = FEJson.GetString(data, "obj_host", "user_num");
             videoAccount = FEJson.GetString(data, "obj_host", "video_account");
             videoPassword = FEJson.GetString(data, "obj_host", "video_password");
             videoHost = FEJson.GetString(data, "obj_host", "video_ip");
             // The port defaults to "0" when it is absent, so the later Integer.valueOf gets a
             // parsable value.
-            videoPost = FEJson.GetStringDefault(data, "0","obj_host", "video_port");
+            videoPort = FEJson.GetStringDefault(data, "0","obj_host", "video_port");
             Log.d("kc", "refreshView videoAccount = " + videoAccount);
             setHostDefenseStatus();
             newsList = new ArrayList<>();
@@ -1043,12 +1043,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * 弹出菜单
      */
     public void popUpMyOverflow() {
-        int w = Dp2Px(this, 44);
-        int h = Dp2Px(this, 5);
+        int yOffset = Dp2Px(this, 44);
+        int xOffset = Dp2Px(this, 5);
         popupWindowMenu.setAnimationStyle(android.R.style.Animation_Dialog);
         // The x offset is 5 dp and the y offset is 44 dp, which lifts the menu above the bottom
-        // bar. The h and w names are swapped relative to the axes they are used for.
-        popupWindowMenu.showAtLocation(homeView, Gravity.BOTTOM | Gravity.LEFT, h, w);
+        // bar.
+        popupWindowMenu.showAtLocation(homeView, Gravity.BOTTOM | Gravity.LEFT, xOffset, yOffset);
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void updateHostStatus(String hostID) {
         progressDialog.setMessage("更新主机信息中...");
         progressDialog.show();
-        HomeHttpLogic.updateHostStatus(queueName, updaterHostStatusTaskID, updateHostStatusHandler, hostID);
+        HomeHttpLogic.updateHostStatus(queueName, updateHostStatusTaskID, updateHostStatusHandler, hostID);
     }
 
 
@@ -1407,10 +1407,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             } else {
                                 m_iPlatClientSDK.SetCallback(this);
                                 if (m_iPlatClientSDK != null) {
-                                    // videoPost defaults to "0" until refreshView sets it.
+                                    // videoPort defaults to "0" until refreshView sets it.
                                     // Integer.valueOf throws NumberFormatException if the server
                                     // sends a non-numeric port.
-                                    m_iLoginID = m_iPlatClientSDK.Login(videoHost, Integer.valueOf(videoPost), videoAccount, videoPassword);
+                                    m_iLoginID = m_iPlatClientSDK.Login(videoHost, Integer.valueOf(videoPort), videoAccount, videoPassword);
                                     Log.d("kc", "m_iLoginID = " + m_iLoginID);
                                     // A synchronous -1 means the login was rejected at once. The
                                     // session is released and the same failure path as onLoginFail

@@ -90,7 +90,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     /**
      * 云视频账号信息
      * */
-    private String videoAccount,videoPassword,videoHost,videoPost;
+    private String videoAccount,videoPassword,videoHost,videoPort;
 
     private PlatClientSDK m_iPlatClientSDK = null;
     private Spinner m_spSpeed = null;
@@ -260,7 +260,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
         videoAccount = getIntent().getExtras().getString("videoAccount");
         videoPassword = getIntent().getExtras().getString("videoPassword");
         videoHost = getIntent().getExtras().getString("videoHost");
-        videoPost = getIntent().getExtras().getString("videoPost");
+        videoPort = getIntent().getExtras().getString("videoPost");
         Log.d("kc","nodeIDList = " + nodeIDList.toString());
 
         initProgressDialog();
@@ -650,8 +650,8 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
                 hostNameTextView.setText(String.format("%s", hostsList.get(position).getHostName()));
                 if(m_iPlatClientSDK != null)
                 {
-                    // videoPost is parsed as the port. A non-numeric value throws here.
-                    m_iLoginID = m_iPlatClientSDK.Login(videoHost, Integer.valueOf(videoPost), videoAccount, videoPassword);
+                    // videoPort is parsed as the port. A non-numeric value throws here.
+                    m_iLoginID = m_iPlatClientSDK.Login(videoHost, Integer.valueOf(videoPort), videoAccount, videoPassword);
                     Log.d("kc","m_iLoginID = " + m_iLoginID);
                     if (m_iLoginID == -1)
                     {
