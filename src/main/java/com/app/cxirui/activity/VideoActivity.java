@@ -73,7 +73,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     private static final String TTTF = "TTTF";
     private static final String TFFF = "TFFF";
     private static final String TTFF = "TTFF";
-    private int SCREENWIDTH;
+    private int screenWidth;
 
     private static final String VIDEO_LOGOUT = "video_logout";
     /**
@@ -433,13 +433,13 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     }
 
     private void initView() {
-        SCREENWIDTH = StoragePath.m_iScreenWidth;
+        screenWidth = StoragePath.m_iScreenWidth;
         videoHomeView = getLayoutInflater().inflate(R.layout.activity_video, null);
         setContentView(videoHomeView);
         hostNameTextView = (TextView) findViewById(R.id.video_select_host_TextView);
         hostNameTextView.setText(hostName);
         LinearLayout videoLinearLayout = (LinearLayout) findViewById(R.id.video_LinearLayout);
-        videoLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(SCREENWIDTH, SCREENWIDTH));
+        videoLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
         Button videoChannelButton_1 = (Button) findViewById(R.id.video_channel_1_Button);
         Button videoChannelButton_4 = (Button) findViewById(R.id.video_channel_4_Button);
         Button videoChannelButton_9 = (Button) findViewById(R.id.video_channel_9_Button);
@@ -579,7 +579,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
 
         // The speed spinner is built here but never added to a visible layout. It keeps its first
         // item, so the speed sent is normally 1 rather than the fallback of 4.
-        int iSpinnerWidth = (SCREENWIDTH - 30) / 4;
+        int iSpinnerWidth = (screenWidth - 30) / 4;
         m_spSpeed = new Spinner(this);
         m_spSpeed.setLayoutParams(new AbsoluteLayout.LayoutParams(iSpinnerWidth,itextheight,iSpinnerWidth,520));
 
@@ -918,11 +918,11 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
                 if(nodeid > 0) {
                     // The last argument, 2, is passed as-is to LivePlay. A return of 0 means the
                     // request failed, and GetLastError then gives the code shown by errorCode.
-                    int m_ulStreamID = m_iPlatClientSDK.LivePlay(m_iLoginID, nodeid, 2);
-                    Log.d("kc", "视频监控请求 m_iLoginID = " + m_iLoginID + " nodeid = " + nodeid + " position = " + position + "  m_ulStreamID = " + m_ulStreamID);
-                    streamIDList[position] = m_ulStreamID;
-                    if (m_ulStreamID == 0) {
-                        m_iPlatClientSDK.StopLivePlay(m_ulStreamID);
+                    int streamID = m_iPlatClientSDK.LivePlay(m_iLoginID, nodeid, 2);
+                    Log.d("kc", "视频监控请求 m_iLoginID = " + m_iLoginID + " nodeid = " + nodeid + " position = " + position + "  m_ulStreamID = " + streamID);
+                    streamIDList[position] = streamID;
+                    if (streamID == 0) {
+                        m_iPlatClientSDK.StopLivePlay(streamID);
                         int ierrorcode = m_iPlatClientSDK.GetLastError();
                         FELog.d("kc", "视频监控请求失败 realstream result,Nodeid:" + nodeid + ",play ret:" + 0 + ",errorid:" + ierrorcode);
                         errorCode(ierrorcode);
@@ -942,8 +942,8 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     }
 
     @Override
-    public void onCaptureRet(boolean b, String s) {
-        if(b)
+    public void onCaptureRet(boolean bSucc, String msg) {
+        if(bSucc)
             mHandler.sendEmptyMessage(2);
         else
             mHandler.sendEmptyMessage(3);
@@ -951,7 +951,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     }
 
     @Override
-    public void onDecodeFrameTime(boolean b, long l, int i) {
+    public void onDecodeFrameTime(boolean bKeyframe, long time, int iFrameIndex) {
 
     }
 
@@ -968,7 +968,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     }
 
     @Override
-    public void onLoginFail(int i) {
+    public void onLoginFail(int iErrorText) {
         mHandler.sendEmptyMessage(1);
     }
 
@@ -982,7 +982,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     }
 
     @Override
-    public void onPlaybackSearchResult(int i, int i1) {
+    public void onPlaybackSearchResult(int isearchstate, int ihasdatastate) {
 
     }
 
@@ -1101,7 +1101,7 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     }
 
     @Override
-    public void onAudioData(int i, byte[] bytes, int i1, long l, int i2, int i3, int i4, int i5) {
+    public void onAudioData(int iNodeID, byte[] data, int frameLen, long timeStamp, int iSampleRateInHz, int b8BitWidth, int bMono, int encodeType) {
 
     }
 
@@ -1375,8 +1375,8 @@ public class VideoActivity extends BaseActivity implements VideoViewCallback ,Pl
     /**
      * 设置各行视频窗口的显示状态
      */
-    private void videoParentVisibility(String string) {
-        switch (string) {
+    private void videoParentVisibility(String rowsShown) {
+        switch (rowsShown) {
             case TTTT:
                 setParentVisibility(true,true,true,true);
                 break;
