@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
      * Base for the app's activities. It provides the shared context fields, the global exit
      * broadcast, login-expiry handling and HTTP error toasts.
      */
-    private String LogTag = "BaseActivity:";
+    private String logTag = "BaseActivity:";
     protected LocalBroadcastManager localBroadcastManager;
 
     /**
@@ -118,8 +118,8 @@ public class BaseActivity extends AppCompatActivity {
         win.setAttributes(winParams);
     }
 
-    protected void setLogTag(String LogTag) {
-        this.LogTag = LogTag;
+    protected void setLogTag(String logTag) {
+        this.logTag = logTag;
     }
 
     /**
@@ -347,7 +347,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (responseMap.containsKey("code")) {
                     result = true;
                 } else {
-                    FELog.i(LogTag + "onHttpResponse", "JSON = " + responseMap.toString());
+                    FELog.i(logTag + "onHttpResponse", "JSON = " + responseMap.toString());
 
                     result = true;
                 }

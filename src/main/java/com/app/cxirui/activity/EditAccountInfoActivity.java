@@ -77,7 +77,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 	private Handler addChildAccountHandler;
 	private static final String editChildAccountTaskID = "edit_child_account";
 	private Handler editChildAccountHandler;
-	private static final String deleteChildAccount = "delete_child_account";
+	private static final String deleteChildAccountTaskID = "delete_child_account";
 	private Handler deleteHandler;
 	private static final String submitEditChildAccountInfoTaskID = "submit_edit_child_account";
 	private Handler submitEditChildAccountHandler;
@@ -114,8 +114,8 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void initView(){
-		Intent getIntent = getIntent();
-		type = getIntent.getExtras().getString("type");
+		Intent intent = getIntent();
+		type = intent.getExtras().getString("type");
 		
 		returnImageView = (ImageView)findViewById(R.id.title_bar_return_ImageView);
 		accountEditText = (EditText)findViewById(R.id.account_id_EditText);
@@ -208,16 +208,16 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 			AccountHttpLogic.getChildAccountHostDefenceList(queueName, getHostDefenceTaskID, getHostDefenceHandler);
 			
 		}else if("edit".equals(type)){
-			uid = getIntent.getExtras().getString("uid");
+			uid = intent.getExtras().getString("uid");
 			
-			accountEditText.setText(getIntent.getExtras().getString("account_id"));
+			accountEditText.setText(intent.getExtras().getString("account_id"));
 			// Both password fields hold the same masked text so checkAccountInfo passes the
 			// password checks in edit mode. The submit request never sends account or password, so
 			// this text never reaches the server.
 			passwordEditText.setText("**********");
 			againPasswordEditText.setText("**********");
-			contactEditText.setText(getIntent.getExtras().getString("contact"));
-			phoneEditText.setText(getIntent.getExtras().getString("phone"));
+			contactEditText.setText(intent.getExtras().getString("contact"));
+			phoneEditText.setText(intent.getExtras().getString("phone"));
 			
 			// In edit mode the text fields are read only, and only the toggles and host selection
 			// can change. The account from the intent must still be 6 or more characters long, or
@@ -432,7 +432,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
                 @Override  
                 public void onClick(DialogInterface dialog, int which) {  
     				progressDialog.show();
-    				AccountHttpLogic.deleteChildAccount(queueName, deleteChildAccount, deleteHandler, uid);
+    				AccountHttpLogic.deleteChildAccount(queueName, deleteChildAccountTaskID, deleteHandler, uid);
                 }
 		         }).create(); 
 		       builder.show();  

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView findPasswordTextView;
     private Button loginButton;
     private Button exitButton;
-    private TextView LogTextView;
+    private TextView logTextView;
 
     private String account;
     private String password;
@@ -119,9 +119,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        Intent getIntent = getIntent();
-        if (null != getIntent && null != getIntent.getExtras()) {
-            type = getIntent.getExtras().getString("type");
+        Intent intent = getIntent();
+        if (null != intent && null != intent.getExtras()) {
+            type = intent.getExtras().getString("type");
         }
         isFirstLogin = appContext.getUserDataSharedPreference().getBoolean("first_login", false);
         loginAccountEditText = (EditText) findViewById(R.id.login_account_EditText);
@@ -130,12 +130,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findPasswordTextView = (TextView) findViewById(R.id.find_password_TextView);
         loginButton = (Button) findViewById(R.id.login_Button);
         exitButton = (Button) findViewById(R.id.exit_Button);
-        LogTextView = (TextView) findViewById(R.id.log_TextView);
+        logTextView = (TextView) findViewById(R.id.log_TextView);
 
         loginButton.setOnClickListener(this);
         findPasswordTextView.setOnClickListener(this);
         exitButton.setOnClickListener(this);
-        LogTextView.setOnClickListener(this);
+        logTextView.setOnClickListener(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMultiplePermissions();
