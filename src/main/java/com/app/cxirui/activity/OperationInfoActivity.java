@@ -31,7 +31,7 @@ import sccp.fecore.http.FEHttpRequest;
 import sccp.fecore.notify.FEMessageQueue;
 
 /**
- * Shows the status list of one host, paged by pageNum rows; the first page replaces the adapter
+ * Shows the status list of one host, paged by pageSize rows; the first page replaces the adapter
  * and later pages are appended by a separate handler.
  */
 public class OperationInfoActivity extends BaseActivity implements View.OnClickListener{
@@ -50,7 +50,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
      * a footer page is accepted.
      */
     private int page = 1;
-    private static int pageNum = 20;
+    private static int pageSize = 20;
 
     /**
      * Guards against a second footer request while one is pending; cleared before the delayed
@@ -61,7 +61,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
      * Stays false until the first page has been accepted, so scrolling cannot request page 2
      * before list and adapter exist.
      */
-    private boolean isAllowReadContacts = false;
+    private boolean isFirstPageLoaded = false;
 
     private static final String noCacheTaskID="operation_list_no_cache";
     private static final String refreshFooterTaskID="operation_list_refresh_footer_data";
@@ -121,7 +121,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
             public void onRefresh() {
                 // Pull-to-refresh always asks for page 1 on the no-cache task and reuses handler,
                 // so the reply rebuilds the list and resets page.
-                HomeHttpLogic.getHostStatusListNoCache(queueName,noCacheTaskID, handler, hostID, 1, pageNum);
+                HomeHttpLogic.getHostStatusListNoCache(queueName,noCacheTaskID, handler, hostID, 1, pageSize);
             }
         });
 
@@ -134,7 +134,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //处于可以读取数据状态
-                if(isAllowReadContacts){
+                if(isFirstPageLoaded){
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // 获取最后一个完全显示的ItemPosition
@@ -154,7 +154,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
                                         // Asks for page + 1; page itself advances only in
                                         // addFooterDataHandler after a successful reply, so a
                                         // failed reply lets the same page be asked again.
-                                        HomeHttpLogic.getHostStatusListNoCache(queueName, refreshFooterTaskID, addFooterDataHandler, hostID, page + 1, pageNum);
+                                        HomeHttpLogic.getHostStatusListNoCache(queueName, refreshFooterTaskID, addFooterDataHandler, hostID, page + 1, pageSize);
                                     }
                                 },1000);
                             }
@@ -177,7 +177,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
 
         returnImageView.setOnClickListener(this);
         progressDialog.show();
-        HomeHttpLogic.getHostStatusList(queueName,taskID, handler, hostID, 1, pageNum);
+        HomeHttpLogic.getHostStatusList(queueName,taskID, handler, hostID, 1, pageSize);
     }
 
     private void initHandler() {
@@ -200,7 +200,7 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
                         if (onHttpResponse(feHttpContent.jsonObject)){
                             if (checkGetResult(feHttpContent.jsonObject)){
                                 page=1;
-                                isAllowReadContacts=true;
+                                isFirstPageLoaded=true;
                                 // A null "data" object leaves the current list and adapter in
                                 // place.
                                 refreshView(FEJson.GetJSONObject(feHttpContent.jsonObject, "data"));
@@ -232,8 +232,8 @@ public class OperationInfoActivity extends BaseActivity implements View.OnClickL
                                 JSONObject data = FEJson.GetJSONObject(feHttpContent.jsonObject, "data");
                                 if (data!=null) {
                                     List<Map<String, String>> refreshList = new ArrayList();
-                                    int commentListCount = FEJson.GetJSONArrayLength(data, "lst_host_status");
-                                    for (int i=0; i<commentListCount; i++) {
+                                    int statusCount = FEJson.GetJSONArrayLength(data, "lst_host_status");
+                                    for (int i=0; i<statusCount; i++) {
                                         Map<String, String> map = new HashMap<>();
                                         map.put("id", FEJson.GetString(data, "lst_host_status", i, "id"));
                                         map.put("add_time", FEJson.GetString(data, "lst_host_status", i, "add_time"));

@@ -58,8 +58,8 @@ public class TestLogListActivity extends BaseActivity
      */
     private void getData() {
         String date = getIntent().getStringExtra("date");
-        File logFile = new File(FELog.LogPath);
-        File[] files = logFile.listFiles(new FileFilter() {
+        File logDir = new File(FELog.LogPath);
+        File[] files = logDir.listFiles(new FileFilter() {
             @Override public boolean accept(File pathname) {
                 return pathname.isFile();
             }
