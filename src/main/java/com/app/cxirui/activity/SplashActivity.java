@@ -231,8 +231,7 @@ public class SplashActivity extends BaseActivity {
      * 获取当前本地apk的版本
      */
     private String getVersion() {
-        String version = AppUtil.getVerName(context);
-        return version;
+        return AppUtil.getVerName(context);
     }
 
     /**

@@ -76,12 +76,12 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
 
         LogUtils.showDividerLine(getClass().getName(), "XG", String.format("XG: %s", message.toString()));
 
-        String custoncontent = message.getCustomContent();
+        String customContent = message.getCustomContent();
         // An empty custom content means no notification and no broadcast; the message is only
         // logged.
-        if (!StringUtil.isEmpty(custoncontent)) {
+        if (!StringUtil.isEmpty(customContent)) {
             try {
-                JSONObject jsonObject = new JSONObject(custoncontent);
+                JSONObject jsonObject = new JSONObject(customContent);
                 // optString returns "" for a missing key, so absent fields fall through the checks
                 // below instead of throwing.
                 String type = jsonObject.optString("function");

@@ -93,16 +93,15 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Only "advertisement" opens an extra screen. It is stacked above HomeActivity so Back
             // returns home.
             if ("advertisement".equals(key)) {
-                Intent mIntent2 = new Intent(context, AppConstants.notificationClassMap.get(key));
+                Intent advertisementIntent = new Intent(context, AppConstants.notificationClassMap.get(key));
                 // app_ts is Unix seconds, and the sign is the MD5 of token secret + app secret +
                 // that timestamp. For example, ts 1700000000 is concatenated as the string
                 // "1700000000".
-                long itime = System.currentTimeMillis() / 1000;
-                String appTimes = String.valueOf((int) itime);
+                String appTimes = String.valueOf((int) (System.currentTimeMillis() / 1000));
                 String sign = FEString.stringMD5(String.format("%s%s%s", AppContext.getAppContext().getCurrentUser().getTokenSecret(), AppConfig.getInstance().getAppSecret(), appTimes));
                 String url = String.format("%s?app_id=%s&app_sign=%s&app_ts=%s&aid=%s&token=%s", AppConfig.getInstance().getApiUrl("advertisement"), AppConfig.getInstance().getAppID(), sign, appTimes, bundle.getString("id"), AppContext.getAppContext().getCurrentUser().getTokenID());
-                mIntent2.putExtra("url", url);
-                Intent[] intents = { mainIntent, mIntent2 };
+                advertisementIntent.putExtra("url", url);
+                Intent[] intents = { mainIntent, advertisementIntent };
                 context.startActivities(intents);
             } else {
                 LogUtils.showDividerLine(getClass().getName(), "notificationClassMap do not has key");
