@@ -382,7 +382,7 @@ public class AppContext extends Application {
 
 			if (oldCount == 0 && AppConstants.redDotRelationMap.containsKey(redDotKey)) {
 				String parentRedDotKey = AppConstants.redDotRelationMap.get(redDotKey);
-				megerRedDot(parentRedDotKey, 1);
+				mergeRedDot(parentRedDotKey, 1);
 
 			}
 
@@ -428,7 +428,7 @@ public class AppContext extends Application {
 
 			if (oldCount == 0 && AppConstants.redDotRelationMap.containsKey(redDotKey)) {
 				String parentRedDotKey = AppConstants.redDotRelationMap.get(redDotKey);
-				megerRedDot(parentRedDotKey, 1);
+				mergeRedDot(parentRedDotKey, 1);
 
 			}
 
@@ -444,7 +444,7 @@ public class AppContext extends Application {
 	/**
 	 * @param addCount 增量，为负且不够扣减时不做修改；计数在0与非0之间变化时同步更新上级红点。
 	 */
-	public void megerRedDot(String redDotKey, int addCount) {
+	public void mergeRedDot(String redDotKey, int addCount) {
 
 		String strRedDotData = getUserDataSharedPreference().getString(RED_DOT_DATA_KEY, "{}");
 
@@ -470,9 +470,9 @@ public class AppContext extends Application {
 			if (AppConstants.redDotRelationMap.containsKey(redDotKey)) {
 				String parentRedDotKey = AppConstants.redDotRelationMap.get(redDotKey);
 				if (addCount > 0&& oldCount == 0){
-					megerRedDot(parentRedDotKey, 1);
+					mergeRedDot(parentRedDotKey, 1);
 				}else if(addCount < 0 && oldCount - Math.abs(addCount) == 0){
-					megerRedDot(parentRedDotKey, -1);
+					mergeRedDot(parentRedDotKey, -1);
 				}
 			}
 
@@ -508,7 +508,7 @@ public class AppContext extends Application {
 
 		if (hasChanged == true && AppConstants.redDotRelationMap.containsKey(redDotKey)) {
 			String parentRedDotKey = AppConstants.redDotRelationMap.get(redDotKey);
-			megerRedDot(parentRedDotKey, -1);
+			mergeRedDot(parentRedDotKey, -1);
 		}
 
 	}

@@ -22,7 +22,7 @@ public class AppStatusTracker implements Application.ActivityLifecycleCallbacks 
 		return tracker;
 	}
 
-	public boolean isForGround() {
+	public boolean isForeground() {
 		return startedCount > 0;
 	}
 

@@ -52,7 +52,7 @@ public class OnLineService extends Service{
                     if (!isAppRunning) {
                         FELog.i("kc", "app no running");
                     } else {
-                        if (!AppStatusTracker.getInstance().isForGround()) {
+                        if (!AppStatusTracker.getInstance().isForeground()) {
                             FELog.i("kc", "app isForGround");
                         } else {
                             onLine();

@@ -50,7 +50,7 @@ public class ImageLoaderUtils {
         return images;
     }
 
-    public void displayImage(String url, ImageView imaegView) {
-        ImageLoader.getInstance().displayImage(url, imaegView, mOptions);
+    public void displayImage(String url, ImageView imageView) {
+        ImageLoader.getInstance().displayImage(url, imageView, mOptions);
     }
 }
