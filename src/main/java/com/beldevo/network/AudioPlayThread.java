@@ -10,10 +10,10 @@ final class AudioPlayThread extends Thread
 {
     final AudioPlayer owner;
 
-    AudioPlayThread(AudioPlayer paramPlayer, String paramString)
+    AudioPlayThread(AudioPlayer owner, String name)
     {
-        super(paramString);
-        this.owner = paramPlayer;
+        super(name);
+        this.owner = owner;
     }
 
     @Override

@@ -5,5 +5,5 @@ package com.beldevo.network;
   */
  interface DecodeListener
 {
-    void onDecodeSucc(long paramLong);
+    void onDecodeSucc(long decodeTime);
 }

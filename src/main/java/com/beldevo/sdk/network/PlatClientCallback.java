@@ -7,35 +7,35 @@ package com.beldevo.sdk.network;
 public abstract interface PlatClientCallback {
     public abstract void onNodeInfoDataReceivedCompleted();
 
-    public abstract void onPresetInfoData(PresetInfo paramPresetInfo);
+    public abstract void onPresetInfoData(PresetInfo presetInfo);
 
-    public abstract void onCruiseInfoData(PlatCruiseInfo paramPlatCruiseInfo);
+    public abstract void onCruiseInfoData(PlatCruiseInfo cruiseInfo);
 
     /**
      * Carries a frame buffer and its length plus timestamp and format values, as delivered by the
      * caller.
      */
-    public abstract void onVideoData(int paramInt1, byte[] paramArrayOfByte, int paramInt2, long paramLong, boolean paramBoolean1, int paramInt3, int paramInt4, int paramInt5, int paramInt6, boolean paramBoolean2);
+    public abstract void onVideoData(int nodeId, byte[] data, int len, long timestamp, boolean keyFrame, int width, int height, int frameIndex, int encodeType, boolean live);
 
-    public abstract void onAudioData(int paramInt1, byte[] paramArrayOfByte, int paramInt2, long paramLong, int paramInt3, int paramInt4, int paramInt5, int paramInt6);
+    public abstract void onAudioData(int nodeId, byte[] data, int len, long timestamp, int sampleRate, int bitWidth, int channels, int encodeType);
 
     public abstract void onPlaybackPlayEnd();
 
-    public abstract void onPlaybackSearchResult(int paramInt1, int paramInt2);
+    public abstract void onPlaybackSearchResult(int searchState, int hasData);
 
-    public abstract void onUpdateLogInfo(String paramString);
+    public abstract void onUpdateLogInfo(String logInfo);
 
     public abstract void onLoginSuccess();
 
-    public abstract void onLoginFail(int paramInt);
+    public abstract void onLoginFail(int errCode);
 
     public abstract void onManagerServerDisconnect();
 
     public abstract void onStartTalkSuccess();
 
-    public abstract void onRequestLiveResult(int paramInt1, int paramInt2, int paramInt3, int errorNode);
+    public abstract void onRequestLiveResult(int result, int errorId, int streamId, int nodeId);
 
-    public abstract void onListMsgInfo(ListMsgInfo paramListMsgInfo);
+    public abstract void onListMsgInfo(ListMsgInfo listMsgInfo);
 
-    public abstract void onConfigMsgResultData(ConfigMsgResult paramConfigMsgResult);
+    public abstract void onConfigMsgResultData(ConfigMsgResult configMsgResult);
 }
