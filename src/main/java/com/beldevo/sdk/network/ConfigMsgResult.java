@@ -27,30 +27,30 @@ public class ConfigMsgResult {
         return 24;
     }
 
-    public static ConfigMsgResult deserialize(byte[] paramArrayOfByte, int arrOffset) throws IOException {
-        ByteArrayInputStream bais1 = new ByteArrayInputStream(paramArrayOfByte);
-        DataInputStream dis1 = new DataInputStream(bais1);
+    public static ConfigMsgResult deserialize(byte[] buffer, int arrOffset) throws IOException {
+        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+        DataInputStream dis = new DataInputStream(bais);
         MyUtil util = new MyUtil();
         byte[] testbyte = new byte[4];
 
         ConfigMsgResult iInfo = new ConfigMsgResult();
         // Add ulNodeID
-        dis1.read(paramArrayOfByte, 0, arrOffset);
+        dis.read(buffer, 0, arrOffset);
         // Fields are decoded with MyUtil.bytes2int, not DataInputStream.readInt, so byte order
         // follows that helper.
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.ulNodeID = util.bytes2int(testbyte);
         // Add CmdType
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nOptCmd = util.bytes2int(testbyte);
         // Add Result
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nResult = util.bytes2int(testbyte);
         // Add ErrorID
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nErrorID = util.bytes2int(testbyte);
         // Add Size
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nSize = util.bytes2int(testbyte);
 
         arrOffset += GetStructSize();
@@ -59,26 +59,26 @@ public class ConfigMsgResult {
             int i;
             // Rejects a negative count, or one whose items would run past the buffer. For example,
             // 3 items of 40 bytes need 120 remaining bytes. The long product avoids int overflow.
-            checkItemCount(iInfo.nSize, paramArrayOfByte.length - arrOffset, PlatOSDInfo.GetStructSize());
+            checkItemCount(iInfo.nSize, buffer.length - arrOffset, PlatOSDInfo.GetStructSize());
             iInfo.pOSDInfo = new PlatOSDInfo[iInfo.nSize];
             for (i = 0; i < iInfo.nSize; ++i) {
-                PlatOSDInfo platOsdInfo = PlatOSDInfo.deserialize(paramArrayOfByte, arrOffset);
+                PlatOSDInfo platOsdInfo = PlatOSDInfo.deserialize(buffer, arrOffset);
                 iInfo.pOSDInfo[i] = platOsdInfo;
                 arrOffset += PlatOSDInfo.GetStructSize();
             }
         }
         else if (iInfo.nOptCmd == 302) {
-            checkItemCount(iInfo.nSize, paramArrayOfByte.length - arrOffset, PlatStreamQualityConfig.GetStructSize());
+            checkItemCount(iInfo.nSize, buffer.length - arrOffset, PlatStreamQualityConfig.GetStructSize());
             iInfo.mStreamQualityConfigArray  = new PlatStreamQualityConfig[iInfo.nSize];
             for (int i=0; i<iInfo.nSize; i++) {
-                PlatStreamQualityConfig streamQualityConfig = PlatStreamQualityConfig.deserialize(paramArrayOfByte, arrOffset);
+                PlatStreamQualityConfig streamQualityConfig = PlatStreamQualityConfig.deserialize(buffer, arrOffset);
                 iInfo.mStreamQualityConfigArray[i] = streamQualityConfig;
                 arrOffset += PlatStreamQualityConfig.GetStructSize();
             }
         }
 
-        bais1.close();
-        dis1.close();
+        bais.close();
+        dis.close();
         return iInfo;
     }
 
@@ -96,39 +96,39 @@ public class ConfigMsgResult {
      * Each field is passed through ntohl before writeInt; the fields themselves keep their values.
      */
     public byte[] serialize() throws IOException {
-        ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-        DataOutputStream dos1 = new DataOutputStream(baos1);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
         MyUtil util = new MyUtil();
 
         // Add ulNodeID
-        dos1.writeInt(util.ntohl(ulNodeID));
+        dos.writeInt(util.ntohl(ulNodeID));
         // Add CmdType
-        dos1.writeInt(util.ntohl(nOptCmd));
+        dos.writeInt(util.ntohl(nOptCmd));
         // Add Result
-        dos1.writeInt(util.ntohl(nResult));
+        dos.writeInt(util.ntohl(nResult));
         // Add ErrorID
-        dos1.writeInt(util.ntohl(nErrorID));
+        dos.writeInt(util.ntohl(nErrorID));
         // Add Size
-        dos1.writeInt(util.ntohl(nSize));
+        dos.writeInt(util.ntohl(nSize));
 
 
         // Add ConfigInfo
         if (nOptCmd == 300) {
             for (int i = 0; i < nSize; ++i) {
                 byte temp[] = pOSDInfo[i].serialize();
-                dos1.write(temp);
+                dos.write(temp);
             }
         }
         else if (nOptCmd == 302) {
             for (int i = 0; i < nSize; i++) {
                 byte temp[] = mStreamQualityConfigArray[i].serialize();
-                dos1.write(temp);
+                dos.write(temp);
             }
         }
 
-        byte[] res = baos1.toByteArray();
-        baos1.close();
-        dos1.close();
+        byte[] res = baos.toByteArray();
+        baos.close();
+        dos.close();
         return res;
     }
 }

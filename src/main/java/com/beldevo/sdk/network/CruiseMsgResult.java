@@ -20,36 +20,36 @@ class CruiseMsgResult {
         return 24;
     }
 
-    public static CruiseMsgResult deserialize(byte[] paramArrayOfByte, int arrOffset) throws IOException {
-        ByteArrayInputStream bais1 = new ByteArrayInputStream(paramArrayOfByte);
-        DataInputStream dis1 = new DataInputStream(bais1);
+    public static CruiseMsgResult deserialize(byte[] buffer, int arrOffset) throws IOException {
+        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+        DataInputStream dis = new DataInputStream(bais);
         MyUtil util = new MyUtil();
         byte[] testbyte = new byte[4];
 
         CruiseMsgResult iInfo = new CruiseMsgResult();
         // Add ulNodeID
-        dis1.read(paramArrayOfByte, 0, arrOffset);
-        dis1.read(testbyte, 0, 4);
+        dis.read(buffer, 0, arrOffset);
+        dis.read(testbyte, 0, 4);
         iInfo.ulNodeID = util.bytes2int(testbyte);
         // Add OptType
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nOptType = util.bytes2int(testbyte);
         // Add Result
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nResult = util.bytes2int(testbyte);
         // Add ErrorID
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nErrorID = util.bytes2int(testbyte);
         // Add Len
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nLen = util.bytes2int(testbyte);
 
         // Add ConfigInfo
-        PlatCruiseInfo platCruiseInfo = PlatCruiseInfo.deserialize(paramArrayOfByte, arrOffset + GetStructSize());
+        PlatCruiseInfo platCruiseInfo = PlatCruiseInfo.deserialize(buffer, arrOffset + GetStructSize());
         iInfo.pCruiseInfo = platCruiseInfo;
 
-        bais1.close();
-        dis1.close();
+        bais.close();
+        dis.close();
 
         return iInfo;
     }

@@ -25,48 +25,48 @@ public class ListMsgInfo {
         return 92;
     }
 
-    public static ListMsgInfo deserialize(byte[] paramArrayOfByte, int arrOffset) throws IOException {
-        ByteArrayInputStream bais1 = new ByteArrayInputStream(paramArrayOfByte);
-        DataInputStream dis1 = new DataInputStream(bais1);
+    public static ListMsgInfo deserialize(byte[] buffer, int arrOffset) throws IOException {
+        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+        DataInputStream dis = new DataInputStream(bais);
         MyUtil util = new MyUtil();
         byte[] testbyte = new byte[4];
 
         ListMsgInfo iInfo = new ListMsgInfo();
         // Add Structsize
-        dis1.read(paramArrayOfByte, 0, arrOffset);
-        dis1.read(testbyte, 0, 4);
+        dis.read(buffer, 0, arrOffset);
+        dis.read(testbyte, 0, 4);
         iInfo.nStructSize = util.bytes2int(testbyte);
         // Add OptType
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nOptType = util.bytes2int(testbyte);
 
         arrOffset += 8;
         // Add Finish
-        iInfo.iFinish = (dis1.readByte() == 1);
-        dis1.read(testbyte, 0, 3);
+        iInfo.iFinish = (dis.readByte() == 1);
+        dis.read(testbyte, 0, 3);
 
         arrOffset += 4;
         // Add NodeID
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.ulNodeID = util.bytes2int(testbyte);
         // Add ConnState
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nConnState = util.bytes2int(testbyte);
         // Add name
-        dis1.read(iInfo.name, 0, iInfo.name.length);
+        dis.read(iInfo.name, 0, iInfo.name.length);
 
         // 8 for NodeID and ConnState plus 64 for the name, so the offset reaches 84 here.
         arrOffset += (8 + iInfo.name.length);
         // Add BufLen
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nBufLen = util.bytes2int(testbyte);
-        bais1.close();
-        dis1.close();
+        bais.close();
+        dis.close();
 
         // Adds 4 for BufLen and 4 more, reaching 92, which matches GetStructSize.
         arrOffset += 8;
         if (iInfo.nBufLen > 0) {
-            iInfo.mNodeinfo = NodeInfo.deserialize(paramArrayOfByte, arrOffset);
+            iInfo.mNodeinfo = NodeInfo.deserialize(buffer, arrOffset);
         } else {
             iInfo.mNodeinfo = new NodeInfo();
         }

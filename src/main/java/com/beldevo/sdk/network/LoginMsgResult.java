@@ -16,22 +16,22 @@ class LoginMsgResult {
         return 12;
     }
 
-    public static LoginMsgResult deserialize(byte[] paramArrayOfByte, int arrOffset) throws IOException {
-        ByteArrayInputStream bais1 = new ByteArrayInputStream(paramArrayOfByte);
-        DataInputStream dis1 = new DataInputStream(bais1);
+    public static LoginMsgResult deserialize(byte[] buffer, int arrOffset) throws IOException {
+        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+        DataInputStream dis = new DataInputStream(bais);
         MyUtil util = new MyUtil();
         byte[] testbyte = new byte[4];
 
         LoginMsgResult iInfo = new LoginMsgResult();
         // Add LoginID
-        dis1.read(paramArrayOfByte, 0, arrOffset);
-        dis1.read(testbyte, 0, 4);
+        dis.read(buffer, 0, arrOffset);
+        dis.read(testbyte, 0, 4);
         iInfo.nLoginID = util.bytes2int(testbyte);
         // Add ConnectState
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nConnectState = util.bytes2int(testbyte);
         // Add ErrorID
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nErrorID = util.bytes2int(testbyte);
 
         return iInfo;

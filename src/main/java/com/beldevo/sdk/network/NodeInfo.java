@@ -25,48 +25,48 @@ public class NodeInfo {
         return 96;
     }
 
-    public static NodeInfo deserialize(byte[] paramArrayOfByte, int arrOffset) throws IOException {
-        ByteArrayInputStream bais1 = new ByteArrayInputStream(paramArrayOfByte);
-        DataInputStream dis1 = new DataInputStream(bais1);
+    public static NodeInfo deserialize(byte[] buffer, int arrOffset) throws IOException {
+        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+        DataInputStream dis = new DataInputStream(bais);
         MyUtil util = new MyUtil();
         byte[] testbyte = new byte[4];
 
         NodeInfo iInfo = new NodeInfo();
         // Add NodeID
-        dis1.read(paramArrayOfByte, 0, arrOffset);
-        dis1.read(testbyte, 0, 4);
+        dis.read(buffer, 0, arrOffset);
+        dis.read(testbyte, 0, 4);
         iInfo.NodeID = util.bytes2int(testbyte);
         // Add ParentID
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.ParentID = util.bytes2int(testbyte);
 
         // Add name
-        dis1.read(iInfo.name, 0, iInfo.name.length);
+        dis.read(iInfo.name, 0, iInfo.name.length);
         // Add NodeType
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.NodeType = util.bytes2int(testbyte);
         // Add nDevType
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nDevType = util.bytes2int(testbyte);
 
         // Add nOnline
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nOnline = util.bytes2int(testbyte);
         // Add nChlCount
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nChlCount = util.bytes2int(testbyte);
         // Add usSensorInNum
-        dis1.read(testbyte, 0, 2);
+        dis.read(testbyte, 0, 2);
         iInfo.usSensorInNum = util.bytes2short(testbyte);
         // Add usAlarmOutNum
-        dis1.read(testbyte, 0, 2);
+        dis.read(testbyte, 0, 2);
         iInfo.usAlarmOutNum = util.bytes2short(testbyte);
         // Add nChlNO
-        dis1.read(testbyte, 0, 4);
+        dis.read(testbyte, 0, 4);
         iInfo.nChlNO = util.bytes2int(testbyte);
 
-        bais1.close();
-        dis1.close();
+        bais.close();
+        dis.close();
 
         return iInfo;
     }
