@@ -218,20 +218,17 @@ public class PlatClientSDK {
 		}
 	}
 	private void SetListMsgInfo(Object listmsginfo) {
-	   ListMsgInfo mlistmsginfo = (ListMsgInfo) listmsginfo;
 	   if (mPlatClientCallback !=null) {
-	      mPlatClientCallback.onListMsgInfo(mlistmsginfo);
+	      mPlatClientCallback.onListMsgInfo((ListMsgInfo) listmsginfo);
 	   }
 	}
 	
-	private void LiveStreamData(Object iHeader,int lStreamID,int len,byte[] buf,long puser)  {
-		PlatFrameHeader frameHeader = (PlatFrameHeader)iHeader;
-		ParseData(frameHeader, buf, len, true);
+	private void LiveStreamData(Object header,int lStreamID,int len,byte[] buf,long puser)  {
+		ParseData((PlatFrameHeader)header, buf, len, true);
 	}
 	
-	private void PlaybackStreamData(Object iHeader,int lStreamID,int len,byte[] buf,long puser)  {
-		PlatFrameHeader frameheader = (PlatFrameHeader)iHeader;
-	    ParseData(frameheader, buf, len, false);
+	private void PlaybackStreamData(Object header,int lStreamID,int len,byte[] buf,long puser)  {
+	    ParseData((PlatFrameHeader)header, buf, len, false);
  	}
 	
 	/**
