@@ -62,8 +62,7 @@ public class ConfigMsgResult {
             checkItemCount(iInfo.nSize, buffer.length - arrOffset, PlatOSDInfo.GetStructSize());
             iInfo.pOSDInfo = new PlatOSDInfo[iInfo.nSize];
             for (i = 0; i < iInfo.nSize; ++i) {
-                PlatOSDInfo platOsdInfo = PlatOSDInfo.deserialize(buffer, arrOffset);
-                iInfo.pOSDInfo[i] = platOsdInfo;
+                iInfo.pOSDInfo[i] = PlatOSDInfo.deserialize(buffer, arrOffset);
                 arrOffset += PlatOSDInfo.GetStructSize();
             }
         }
@@ -71,8 +70,7 @@ public class ConfigMsgResult {
             checkItemCount(iInfo.nSize, buffer.length - arrOffset, PlatStreamQualityConfig.GetStructSize());
             iInfo.mStreamQualityConfigArray  = new PlatStreamQualityConfig[iInfo.nSize];
             for (int i=0; i<iInfo.nSize; i++) {
-                PlatStreamQualityConfig streamQualityConfig = PlatStreamQualityConfig.deserialize(buffer, arrOffset);
-                iInfo.mStreamQualityConfigArray[i] = streamQualityConfig;
+                iInfo.mStreamQualityConfigArray[i] = PlatStreamQualityConfig.deserialize(buffer, arrOffset);
                 arrOffset += PlatStreamQualityConfig.GetStructSize();
             }
         }
@@ -115,14 +113,12 @@ public class ConfigMsgResult {
         // Add ConfigInfo
         if (nOptCmd == 300) {
             for (int i = 0; i < nSize; ++i) {
-                byte temp[] = pOSDInfo[i].serialize();
-                dos.write(temp);
+                dos.write(pOSDInfo[i].serialize());
             }
         }
         else if (nOptCmd == 302) {
             for (int i = 0; i < nSize; i++) {
-                byte temp[] = mStreamQualityConfigArray[i].serialize();
-                dos.write(temp);
+                dos.write(mStreamQualityConfigArray[i].serialize());
             }
         }
 

@@ -45,8 +45,7 @@ class CruiseMsgResult {
         iInfo.nLen = util.bytes2int(testbyte);
 
         // Add ConfigInfo
-        PlatCruiseInfo platCruiseInfo = PlatCruiseInfo.deserialize(buffer, arrOffset + GetStructSize());
-        iInfo.pCruiseInfo = platCruiseInfo;
+        iInfo.pCruiseInfo = PlatCruiseInfo.deserialize(buffer, arrOffset + GetStructSize());
 
         bais.close();
         dis.close();

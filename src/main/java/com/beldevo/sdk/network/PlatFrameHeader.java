@@ -30,8 +30,7 @@ class PlatFrameHeader {
 	 */
 	public static int GetSize(){
 		
-		int len = 42;
-	    return len;	
+		return 42;
 	}
 	
 	public void setnStructSize(int nStructSize) {

@@ -30,8 +30,7 @@ class PlatOSDInfo {
 		// offset_buf tracks the absolute position for the nested position parsers, since the local
 		// stream is not shared with them.
 		offset_buf += 64;
-		String m  = new String(iInfo.szchlName);
-		System.out.println("PlatOSDInfo.szchlName = " +m.trim());
+		System.out.println("PlatOSDInfo.szchlName = " +new String(iInfo.szchlName).trim());
 		iInfo.Namepos = PlatOSDPos.deserialize(b ,offset_buf);
 		offset_buf += PlatOSDPos.GetStructSize();
 		iInfo.Timepos = PlatOSDPos.deserialize(b ,offset_buf);

@@ -20,8 +20,7 @@ class PlatResolution{
 	}
 
 	public static int GetStructSize() {
-		int len_size = 536;
-		return len_size;
+		return 536;
 	}
 
 	/**

@@ -27,8 +27,7 @@ class PlatStreamQualityConfig{
 	}
 
 	public static int GetStructSize() {
-		int len_size = 36+ PlatResolution.GetStructSize()*32;
-		return len_size;
+		return 36+ PlatResolution.GetStructSize()*32;
 	}
 
 	/**
@@ -67,8 +66,7 @@ class PlatStreamQualityConfig{
 		this.nResListCount = myUti.ntohl(this.nResListCount);
 		sout_data.writeInt(this.nResListCount);
 		for(int i=0;i< 32;i++){
-			byte[] testbyte = this.pResolution[i].serialize();
-			sout_data.write(testbyte);			
+			sout_data.write(this.pResolution[i].serialize());			
 		}		
 		
 		byte[] res = sout_byte.toByteArray();

@@ -65,8 +65,7 @@ class PlayBackMsgResult {
 		if(icount > 0){
 			iInfo.recfilelist = new ArrayList<PlatRecFile>();
 			for(int i = 0 ;i < icount; i ++){
-				PlatRecFile item = PlatRecFile.deserialize(b_cur, old_len);
-				iInfo.recfilelist.add(item);				 
+				iInfo.recfilelist.add(PlatRecFile.deserialize(b_cur, old_len));
 				old_len += PlatRecFile.GetStructSize();			
 			}
 		}
