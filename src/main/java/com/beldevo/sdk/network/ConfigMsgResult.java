@@ -55,7 +55,7 @@ public class ConfigMsgResult {
 
         arrOffset += GetStructSize();
         // Add ConfigInfo
-        if (iInfo.nOptCmd == 300) {
+        if (iInfo.nOptCmd == SDKDefs.PlatConfigOpt.CONFIG_GETOSD) {
             int i;
             // Rejects a negative count, or one whose items would run past the buffer. For example,
             // 3 items of 40 bytes need 120 remaining bytes. The long product avoids int overflow.
@@ -66,7 +66,7 @@ public class ConfigMsgResult {
                 arrOffset += PlatOSDInfo.GetStructSize();
             }
         }
-        else if (iInfo.nOptCmd == 302) {
+        else if (iInfo.nOptCmd == SDKDefs.PlatConfigOpt.CONFIG_GETQUALITY) {
             checkItemCount(iInfo.nSize, buffer.length - arrOffset, PlatStreamQualityConfig.GetStructSize());
             iInfo.mStreamQualityConfigArray  = new PlatStreamQualityConfig[iInfo.nSize];
             for (int i=0; i<iInfo.nSize; i++) {
@@ -111,12 +111,12 @@ public class ConfigMsgResult {
 
 
         // Add ConfigInfo
-        if (nOptCmd == 300) {
+        if (nOptCmd == SDKDefs.PlatConfigOpt.CONFIG_GETOSD) {
             for (int i = 0; i < nSize; ++i) {
                 dos.write(pOSDInfo[i].serialize());
             }
         }
-        else if (nOptCmd == 302) {
+        else if (nOptCmd == SDKDefs.PlatConfigOpt.CONFIG_GETQUALITY) {
             for (int i = 0; i < nSize; i++) {
                 dos.write(mStreamQualityConfigArray[i].serialize());
             }

@@ -243,7 +243,7 @@ public class PlatClientSDK {
 		{
 		// Channel details are only created or updated on key frames; a non-key frame for a node
 		// that has not yet sent a key frame has no entry and is dropped.
-		case 1: 		// video frame
+		case SDKDefs.PlatPacketType.PACTET_TYPE_VIDEO: 		// video frame
 		{
 			CHANNEL_INFO info = getChannelInfo(frameHeader.chlNodeID);
 			
@@ -253,7 +253,7 @@ public class PlatClientSDK {
 			{
 				// Encode type 2 is stored as 1 and every other value as 0, so only that
 				// distinction reaches the video callback.
-				int iEncodeType = (frameHeader.nEncodeType == 2) ? 1 : 0;
+				int iEncodeType = (frameHeader.nEncodeType == SDKDefs.enPlat_CodecType.CODEC_VIDEO_H265) ? 1 : 0;
 				if(info == null){
 					info = addChannelInfo(frameHeader.chlNodeID, frameHeader.nWidth, frameHeader.nHeight,iEncodeType);
 				}
@@ -275,7 +275,7 @@ public class PlatClientSDK {
 			}
 		}
 		break;
-		case 2: 			// audio frame
+		case SDKDefs.PlatPacketType.PACTET_TYPE_AUDIO: 			// audio frame
 		{
 					
 			// Audio frames need no channel entry and are passed on whatever the node.
@@ -419,26 +419,26 @@ public class PlatClientSDK {
 			CruiseMsgResult mCruiseMsgResult = null;
 			String str = "";
 			switch (lMsgType) {				
-				case 1://登录回调
+				case SDKDefs.PlatMsgType.MSGTYPE_CONNECT_NTF://登录回调
 				     iLoginResult = LoginMsgResult.deserialize(buf, 0);	
 				    String resstr = "";     
 					// Connect states 2 and 5 report a failure, 6 reports success and 7 a
 					// disconnect; 3 and 4 only produce log text.
-					if (iLoginResult.nConnectState == 2) {
+					if (iLoginResult.nConnectState == SDKDefs.PlatConnectState.PLAT_CONNECT_FAIL) {
 						LoginCallback(0,iLoginResult.nErrorID);
 						resstr = "PLAT_CONNECT_FAIL,error = " + iLoginResult.nErrorID + "\n";
 						System.out.println("PLAT_CONNECT_FAIL,error = "+iLoginResult.nErrorID);
-					}else if (iLoginResult.nConnectState == 5) {
+					}else if (iLoginResult.nConnectState == SDKDefs.PlatConnectState.PLAT_LOGIN_FAIL) {
 						LoginCallback(0,iLoginResult.nErrorID);
 						resstr = "PLAT_LOGIN_FAIL,error = " + iLoginResult.nErrorID + "\n";
-					}else if (iLoginResult.nConnectState == 3) {
+					}else if (iLoginResult.nConnectState == SDKDefs.PlatConnectState.PLAT_CONNECT_SUCCESS) {
 						resstr = "PLAT_CONNECT_SUCCESS\n";
-					}else if (iLoginResult.nConnectState == 4) {
+					}else if (iLoginResult.nConnectState == SDKDefs.PlatConnectState.PLAT_LOGINING) {
 						resstr = "PLAT_LOGINING\n";
-					}else if (iLoginResult.nConnectState == 6) {
+					}else if (iLoginResult.nConnectState == SDKDefs.PlatConnectState.PLAT_LOGIN_SUCCESS) {
 						LoginCallback(1,0);
 						resstr = "PLAT_LOGIN_SUCCESS\n";
-					}else if (iLoginResult.nConnectState == 7) {
+					}else if (iLoginResult.nConnectState == SDKDefs.PlatConnectState.PLAT_DISCONNECT) {
 					    if (mPlatClientCallback !=null) {
 		                   mPlatClientCallback.onManagerServerDisconnect();
 					    }
@@ -448,20 +448,20 @@ public class PlatClientSDK {
 					// arrive or the exception is caught below.
 					mPlatClientCallback.onUpdateLogInfo(resstr);
 					break;
-				case 2://列表回调
+				case SDKDefs.PlatMsgType.MSGTYPE_RESLIST_NTF://列表回调
 					iResList = ListMsgInfo.deserialize(buf, 0);
 					SetListMsgInfo(iResList);			
 					// For opt type 0 an entry with nBufLen of zero marks the end of the node list
 					// and triggers the completion notice.
-					if (iResList.nOptType == 0) {	
+					if (iResList.nOptType == SDKDefs.PlatNodeOptType.NODEOPTTYPE_CREATE) {	
 						String strNodeType = "0--未知";
-						if (iResList.mNodeinfo.NodeType == 1) {
+						if (iResList.mNodeinfo.NodeType == SDKDefs.NodeType.NODETYPE_AREA) {
 							strNodeType = "1--区域节点";
-						}else if (iResList.mNodeinfo.NodeType == 2) {
+						}else if (iResList.mNodeinfo.NodeType == SDKDefs.NodeType.NODETYPE_DEVICE) {
 							strNodeType = "2--设备节点";
-						}else if (iResList.mNodeinfo.NodeType == 3) {
+						}else if (iResList.mNodeinfo.NodeType == SDKDefs.NodeType.NODETYPE_CHANNEL) {
 							strNodeType = "3--通道节点";
-						}else if (iResList.mNodeinfo.NodeType == 4) {
+						}else if (iResList.mNodeinfo.NodeType == SDKDefs.NodeType.NODETYPE_SENSOR) {
 							strNodeType = "4--传感器节点";
 						}
 						str = "opt:"+iResList.nOptType+",finish:"+iResList.iFinish+",NodeType:"+strNodeType+",NodeID:"+iResList.mNodeinfo.NodeID+",name:"+new String(iResList.mNodeinfo.name)+","+
@@ -471,23 +471,23 @@ public class PlatClientSDK {
 							str = "opt:"+iResList.nOptType+",finish:"+iResList.iFinish + "\n";
 						}
 					}else{
-						 if (iResList.nOptType == 3) {//在线离线
+						 if (iResList.nOptType == SDKDefs.PlatNodeOptType.NODEOPTTYPE_UPDATESTATE) {//在线离线
 							 str = "opt:"+iResList.nOptType+",finish:"+iResList.iFinish+",NodeID:"+iResList.ulNodeID+",online:"+iResList.nConnState+"\n";
 						 }
 					}
 					mPlatClientCallback.onUpdateLogInfo(str);
 					break;
-				case 3://实时流播放回调	
+				case SDKDefs.PlatMsgType.MSGTYPE_LIVEPLAY://实时流播放回调	
 					pRet = StreamPlayMsgResult.deserialize(buf, 0);
 					// Opt type 1 is a live stream result; opt type 2 is a talk result, where only
 					// a result of 1 is reported.
-					if (pRet.nOptType == 1) {
+					if (pRet.nOptType == SDKDefs.PlatPalyMsgType.PLAT_PLAYOPT_REALSTREAM) {
 						System.out.println("实时流 Nodeid = +"+pRet.ulNodeID+",play ret = "+pRet.nResult+",err = " + pRet.nErrorID);
 						mPlatClientCallback.onUpdateLogInfo("realstream result,Nodeid:"+pRet.ulNodeID+",play ret:"+pRet.nResult+",errorid:"+pRet.nErrorID + "\n");
 						if(mPlatClientCallback != null){
 						   mPlatClientCallback.onRequestLiveResult(pRet.nResult,pRet.nErrorID,pRet.ulStreamID,pRet.ulNodeID);
 						}
-					}else if (pRet.nOptType ==2) {
+					}else if (pRet.nOptType == SDKDefs.PlatPalyMsgType.PLAT_PLAYOPT_TALK) {
 						System.out.println("对讲结果 Nodeid = +"+pRet.ulNodeID+",play ret = "+pRet.nResult+",err = " + pRet.nErrorID);
 						if (pRet.nResult == 1) {//对讲成功
 							if(mPlatClientCallback != null){
@@ -496,9 +496,9 @@ public class PlatClientSDK {
 						}
 					}					
 					break;
-				case 4:		
+				case SDKDefs.PlatMsgType.MSGTYPE_PRESETINFO:		
 					mPresetMsgResult = PresetMsgResult.deserialize(buf, 0);
-					if (mPresetMsgResult.nOptType == 102) {
+					if (mPresetMsgResult.nOptType == SDKDefs.PlatPTZControl.PTZ_CONTROL_PRESETGET) {
 						PresetInfo pInfo = mPresetMsgResult.mPresetInfo;
 						if(mPlatClientCallback != null){
 							mPlatClientCallback.onPresetInfoData(pInfo);
@@ -510,9 +510,9 @@ public class PlatClientSDK {
 						}
 					}					
 					break;
-				case 5:		
+				case SDKDefs.PlatMsgType.MSGTYPE_CRUISEINFO:		
 					mCruiseMsgResult = CruiseMsgResult.deserialize(buf, 0);
-					if (mCruiseMsgResult.nOptType == 109) {
+					if (mCruiseMsgResult.nOptType == SDKDefs.PlatPTZControl.PTZ_CONTROL_CRUISEGET) {
 						PlatCruiseInfo pInfo = mCruiseMsgResult.pCruiseInfo;
 						if(mPlatClientCallback != null){
 							mPlatClientCallback.onCruiseInfoData(pInfo);
@@ -524,7 +524,7 @@ public class PlatClientSDK {
 						}
 					}					
 					break;
-				case 6:
+				case SDKDefs.PlatMsgType.MSGTYPE_CONFIG:
 					mConfigMsgResult = 	ConfigMsgResult.deserialize(buf, 0);	
 					if(mPlatClientCallback != null){
 						mPlatClientCallback.onConfigMsgResultData(mConfigMsgResult);
@@ -532,7 +532,7 @@ public class PlatClientSDK {
 					
 					// Only the first stream quality entry is printed, and only for command 302
 					// with a non-zero size.
-					if (mConfigMsgResult.nOptCmd == 302 && mConfigMsgResult.nSize > 0) {
+					if (mConfigMsgResult.nOptCmd == SDKDefs.PlatConfigOpt.CONFIG_GETQUALITY && mConfigMsgResult.nSize > 0) {
 						System.out.println("ConfigMsgResult.ulNodeID = " + mConfigMsgResult.ulNodeID +",nOptCmd = "+ mConfigMsgResult.nOptCmd
 										+ ",nStreamTypeID = "+ mConfigMsgResult.mStreamQualityConfigArray[0].nStreamTypeID
 												+ ",nResolution = "+mConfigMsgResult.mStreamQualityConfigArray[0].nResolution
@@ -550,13 +550,13 @@ public class PlatClientSDK {
 						}
 					}
 					
-					if(mConfigMsgResult != null && mConfigMsgResult.nOptCmd != 300){
+					if(mConfigMsgResult != null && mConfigMsgResult.nOptCmd != SDKDefs.PlatConfigOpt.CONFIG_GETOSD){
 						int nOptCmd = mConfigMsgResult.nOptCmd;
 					}
 					break;
-				case 7:
+				case SDKDefs.PlatMsgType.MSGTYPE_PLAYBACK_NTF:
 					   pResult = PlayBackMsgResult.deserialize(buf, 0);
-					   if (pResult.nOptType ==0) {
+					   if (pResult.nOptType == SDKDefs.RecFileOptTYPE.RECOPT_SEARCHERFILE) {
 						   mPlatClientCallback.onUpdateLogInfo("Search playback file info,ret:"+pResult.nResult+",error:"+pResult.nErrorID + "\n");
 						   System.out.println("Seacher File info:  ret:"+pResult.nResult+",err:"+pResult.nErrorID);
 						   // Result 0 reports (0,0); result 1 reports (1,0) with no file list and
@@ -574,9 +574,9 @@ public class PlatClientSDK {
 							   }
 							   PlaybackSearchCallback(1,1);//成功，有录像文件
 						   }
-					   }else if (pResult.nOptType ==1) {
+					   }else if (pResult.nOptType == SDKDefs.RecFileOptTYPE.RECOPT_STARTPLAYBACK) {
 						System.out.println("Start Playback File info:  ret:"+pResult.nResult+",err:"+pResult.nErrorID);
-					   }else if (pResult.nOptType ==2) {
+					   }else if (pResult.nOptType == SDKDefs.RecFileOptTYPE.RECOPT_PLAYBACK_END) {
 						   System.out.println("play end Playback File info:  ret:"+pResult.nResult+",err:"+pResult.nErrorID);
 						   PlaybackEndCallback();//播放结束
 					   }
