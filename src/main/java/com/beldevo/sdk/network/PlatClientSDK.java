@@ -415,8 +415,8 @@ public class PlatClientSDK {
 			ListMsgInfo iResList = null;
 			StreamPlayMsgResult pRet = null;
 			PlayBackMsgResult pResult = null;
-			PresetMsgResult mPresetMsgResult = null;
-			CruiseMsgResult mCruiseMsgResult = null;
+			PresetMsgResult presetResult = null;
+			CruiseMsgResult cruiseResult = null;
 			String str = "";
 			switch (lMsgType) {				
 				case SDKDefs.PlatMsgType.MSGTYPE_CONNECT_NTF://登录回调
@@ -497,9 +497,9 @@ public class PlatClientSDK {
 					}					
 					break;
 				case SDKDefs.PlatMsgType.MSGTYPE_PRESETINFO:		
-					mPresetMsgResult = PresetMsgResult.deserialize(buf, 0);
-					if (mPresetMsgResult.nOptType == SDKDefs.PlatPTZControl.PTZ_CONTROL_PRESETGET) {
-						PresetInfo pInfo = mPresetMsgResult.mPresetInfo;
+					presetResult = PresetMsgResult.deserialize(buf, 0);
+					if (presetResult.nOptType == SDKDefs.PlatPTZControl.PTZ_CONTROL_PRESETGET) {
+						PresetInfo pInfo = presetResult.mPresetInfo;
 						if(mPlatClientCallback != null){
 							mPlatClientCallback.onPresetInfoData(pInfo);
 						}
@@ -511,9 +511,9 @@ public class PlatClientSDK {
 					}					
 					break;
 				case SDKDefs.PlatMsgType.MSGTYPE_CRUISEINFO:		
-					mCruiseMsgResult = CruiseMsgResult.deserialize(buf, 0);
-					if (mCruiseMsgResult.nOptType == SDKDefs.PlatPTZControl.PTZ_CONTROL_CRUISEGET) {
-						PlatCruiseInfo pInfo = mCruiseMsgResult.pCruiseInfo;
+					cruiseResult = CruiseMsgResult.deserialize(buf, 0);
+					if (cruiseResult.nOptType == SDKDefs.PlatPTZControl.PTZ_CONTROL_CRUISEGET) {
+						PlatCruiseInfo pInfo = cruiseResult.pCruiseInfo;
 						if(mPlatClientCallback != null){
 							mPlatClientCallback.onCruiseInfoData(pInfo);
 						}
