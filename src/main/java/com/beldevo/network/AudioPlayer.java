@@ -47,7 +47,7 @@ public final class AudioPlayer
             this.lock.lock();
             if (this.frameQueue != null) {
                 while (this.frameQueue.size() > 0) {
-                    if ( (CFrameData)this.frameQueue.get(0) != null ) {
+                    if ( this.frameQueue.get(0) != null ) {
                         this.frameQueue.remove(0);
                     }
                 }
@@ -99,14 +99,14 @@ public final class AudioPlayer
     {
         boolean res = true;
 
-        int bitrates = AudioTrack.getMinBufferSize(sampleRate
+        int bufferSize = AudioTrack.getMinBufferSize(sampleRate
            , mono ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO
            , bits8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT );
 
         this.audioTrack = new AudioTrack( AudioManager.STREAM_MUSIC, sampleRate
            , mono ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO
            , bits8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT
-           , bitrates,AudioTrack.MODE_STREAM);
+           , bufferSize,AudioTrack.MODE_STREAM);
 
         if (this.audioTrack == null) {
             res = false;
@@ -122,8 +122,7 @@ public final class AudioPlayer
                     this.audioTrack.play();
                     // The thread sets playing to true itself, so writeFrame drops frames until
                     // that thread has started.
-                    AudioPlayThread track = new AudioPlayThread(this, "Audio Play Thread");
-                    track.start();
+                    new AudioPlayThread(this, "Audio Play Thread").start();
                 }
             }
         }
