@@ -62,7 +62,7 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
     // 解码显示
     private VideoSurfaceView mVideoSurface = null;
     // 解码时间
-    long mDecodeStartTime = 0;
+    long mDecodeTime = 0;
     // 上一画面解码时间
     long mLastTimestamp = 0;
     int mEmptyQueueCount = 0;
@@ -433,7 +433,7 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
             // onDecodeSucc. Timestamps 1000 then 1040, with 5 ms elapsed and a 10 ms decode, give
             // 25 ms. Only 0 < delay < 1000 sleeps, so the first frame (last timestamp 0) and gaps
             // over a second play without waiting.
-            long delay = frame.dwLowDateTime - player.mLastTimestamp - elapsed - player.mDecodeStartTime;
+            long delay = frame.dwLowDateTime - player.mLastTimestamp - elapsed - player.mDecodeTime;
             player.mLastTimestamp = frame.dwLowDateTime;
             if (delay > 0 && delay < 1000 && player.mDecoding) {
                 SystemClock.sleep(delay);
@@ -608,7 +608,7 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
             frameData.bFrameData = null;
             if (mCallback != null)
                 mCallback.onDecodeFrameTime(frameData.isKeyFrame,
-                        (long) frameData.dwLowDateTime,
+                        frameData.dwLowDateTime,
                         frameData.iFrameIndex);
         }
         mFrameLock.unlock();
@@ -634,8 +634,8 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
     }
 
     // 进行丢帧设置
-    public void setDropState(boolean mDropEnabled) {
-        this.mDropEnabled = mDropEnabled;
+    public void setDropState(boolean dropEnabled) {
+        this.mDropEnabled = dropEnabled;
     }
 
     // 得到帧进状态
@@ -725,7 +725,6 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
             mRecordLock.unlock();
             // Set only after the buffer is written, so live writes from decodeLoop follow it.
             mRecording = true;
-            mRecording = true;
         } else
             // 停止录像
             stopRecord();
@@ -757,7 +756,7 @@ public class VideoPlayer extends ViewGroup implements DecodeListener {
     @Override
     public void onDecodeSucc(long decodeTime) {
         // Subtracted in decodeLoop's pacing delay.
-        mDecodeStartTime = decodeTime;
+        mDecodeTime = decodeTime;
     }
 
 
