@@ -54,10 +54,10 @@ public class PlatClientSDKTest {
 		assertFalse(sdk.PtzControlOther(id, 301, 1, 1));
 		assertTrue(sdk.GotoPTZPreset(id, 101, 2, 1));
 		assertFalse(sdk.GotoPTZPreset(id, 101, 9, 1));
-		assertTrue(sdk.PTZCruise(id, 101, 110, 1, 1));
+		assertTrue(sdk.PTZCruise(id, 101, SDKDefs.PlatPTZControl.PTZ_CONTROL_CRUISEGO, 1, 1));
 
-		assertTrue(sdk.PTZPresetInfo(id, 101, 101, 3, true, 5, "Porch"));
-		assertTrue(sdk.PTZPresetInfo(id, 101, 102, 0, false, 0, null));
+		assertTrue(sdk.PTZPresetInfo(id, 101, SDKDefs.PlatPTZControl.PTZ_CONTROL_PRESETADD, 3, true, 5, "Porch"));
+		assertTrue(sdk.PTZPresetInfo(id, 101, SDKDefs.PlatPTZControl.PTZ_CONTROL_PRESETGET, 0, false, 0, null));
 		ev.await("preset 3");
 		assertEquals(2, PresetInfo.presetitemlist[1].nIndex);
 		assertEquals("Yard", text(PresetInfo.presetitemlist[1].name));
@@ -67,7 +67,7 @@ public class PlatClientSDKTest {
 		assertEquals(5, added.nlen);
 		assertEquals("Porch", text(added.name));
 
-		assertTrue(sdk.PTZCruiseInfoOpt(id, 101, 109, null));
+		assertTrue(sdk.PTZCruiseInfoOpt(id, 101, SDKDefs.PlatPTZControl.PTZ_CONTROL_CRUISEGET, null));
 		ev.await("cruise 1");
 		PlatCruiseItem cruise = ((PlatCruiseInfo) ev.last).pCruiseItemList[0];
 		assertEquals("Round", text(cruise.szName));
@@ -80,7 +80,7 @@ public class PlatClientSDKTest {
 		ev.await("cruise 1");
 		assertEquals("Night round", text(((PlatCruiseInfo) ev.last).pCruiseItemList[0].szName));
 
-		assertTrue(sdk.GetDevConfig(id, 101, 302));
+		assertTrue(sdk.GetDevConfig(id, 101, SDKDefs.PlatConfigOpt.CONFIG_GETQUALITY));
 		ev.await("config 302 1");
 		PlatStreamQualityConfig quality = ((ConfigMsgResult) ev.last).mStreamQualityConfigArray[0];
 		assertEquals(25, quality.nVideoRate);
@@ -91,7 +91,7 @@ public class PlatClientSDKTest {
 		System.arraycopy(sent, 20, padded, 24, sent.length - 20);
 		assertEquals(25, ConfigMsgResult.deserialize(padded, 0).mStreamQualityConfigArray[0].nVideoRate);
 
-		assertTrue(sdk.GetDevConfig(id, 101, 300));
+		assertTrue(sdk.GetDevConfig(id, 101, SDKDefs.PlatConfigOpt.CONFIG_GETOSD));
 		ev.await("config 300 1");
 		PlatOSDInfo osd = ((ConfigMsgResult) ev.last).pOSDInfo[0];
 		assertEquals("Gate", text(osd.szchlName));
@@ -99,9 +99,9 @@ public class PlatClientSDKTest {
 		osd.szchlName = Arrays.copyOf("Back gate".getBytes(), 64);
 		osd.Namepos.nSelPos = 2;
 		byte[] set = osd.serialize();
-		assertTrue(sdk.SetDevConfig(id, 101, 301, set, set.length));
+		assertTrue(sdk.SetDevConfig(id, 101, SDKDefs.PlatConfigOpt.CONFIG_SETOSD, set, set.length));
 		ev.log.clear();
-		sdk.GetDevConfig(id, 101, 300);
+		sdk.GetDevConfig(id, 101, SDKDefs.PlatConfigOpt.CONFIG_GETOSD);
 		ev.await("config 300 1");
 		osd = ((ConfigMsgResult) ev.last).pOSDInfo[0];
 		assertEquals("Back gate", text(osd.szchlName));
@@ -118,14 +118,14 @@ public class PlatClientSDKTest {
 	public void recordSearchAndPlaybackByTime() throws Exception {
 		Events ev = new Events("demo", "123456");
 		PlatClientSDK sdk = ev.sdk;
-		assertTrue(sdk.RecordSearch(ev.loginID, 101, 0xFFFF, 1700003000, 1700008000, false));
+		assertTrue(sdk.RecordSearch(ev.loginID, 101, SDKDefs.enPlat_Record_Type.PLATREC_TYPE_ALL, 1700003000, 1700008000, false));
 		assertEquals("search 1 1", ev.await("search"));
 		ev.log.clear();
-		assertTrue(sdk.RecordSearch(ev.loginID, 101, 0xFFFF, 1700003600, 1700007200, false));
+		assertTrue(sdk.RecordSearch(ev.loginID, 101, SDKDefs.enPlat_Record_Type.PLATREC_TYPE_ALL, 1700003600, 1700007200, false));
 		assertEquals("search 1 0", ev.await("search"));
 
 		// One second of the first record, then one of the second: 25 frames each, then the end.
-		int handle = sdk.PlaybackByTimeForWaitResult(ev.loginID, 101, 0xFFFF, 1700003599, 1700007201, false);
+		int handle = sdk.PlaybackByTimeForWaitResult(ev.loginID, 101, SDKDefs.enPlat_Record_Type.PLATREC_TYPE_ALL, 1700003599, 1700007201, false);
 		assertTrue(handle > 0);
 		assertTrue(sdk.SetPlaybackCurFrameIndex(handle, 7));
 		ev.await("playback end");
@@ -136,7 +136,7 @@ public class PlatClientSDKTest {
 		assertTrue(first.isKeyFrame && !first.bFrameType && first.iFrameWidth == 640);
 		assertEquals(7, ev.frames.get(49).iFrameIndex);
 		assertFalse(sdk.StopPlayback(handle));
-		assertEquals(0, sdk.PlaybackByTimeForWaitResult(ev.loginID, 101, 0xFFFF, 1600000000, 1600000100, false));
+		assertEquals(0, sdk.PlaybackByTimeForWaitResult(ev.loginID, 101, SDKDefs.enPlat_Record_Type.PLATREC_TYPE_ALL, 1600000000, 1600000100, false));
 		assertEquals(17, sdk.GetLastError());
 	}
 
