@@ -215,7 +215,7 @@ public class Doc extends HashMap<String, Object>{
 		}else{
 			try{
 				Timestamp day = null;
-				Object o = (Object)geto(key);
+				Object o = geto(key);
 				if(o instanceof String){
 					// String values must be in "yyyy-MM-dd HH:mm:ss" form; any other non-Timestamp
 					// type fails the cast and gives "zero".

@@ -83,7 +83,7 @@ public class FEHttpFetchTask implements FETask {
 			return 603;
 		}
 
-		String urlString = (String) argDoc.get("url");
+		String urlString = argDoc.get("url");
 		String[] httpParams = (String[]) argDoc.geto("params");
 
 		// useParam is never set, so the URL is always used as given and params are not appended.

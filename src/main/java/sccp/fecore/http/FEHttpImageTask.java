@@ -89,16 +89,16 @@ public class FEHttpImageTask implements FETask {
 	public void setTaskArg(Object doc_) {
 
 		argDoc = (Doc) doc_;
-		taskid = (String) argDoc.get("taskid");
-		method = (String) argDoc.get("method");
-		urlString = (String) argDoc.get("url");
+		taskid = argDoc.get("taskid");
+		method = argDoc.get("method");
+		urlString = argDoc.get("url");
 		httpParams = (String[]) argDoc.geto("params");
 		responseCode = 0;
 		requestUrlString = null;
 		rlen = 0;
 
 		feHttpContentFilter = null;
-		String HttpContentFilterClassName = (String) argDoc.get("HttpContentFilterClassName");
+		String HttpContentFilterClassName = argDoc.get("HttpContentFilterClassName");
 		if (FEString.isFine(HttpContentFilterClassName)) {
 			try {
 				// An optional filter is loaded by class name; a failure leaves it null and does
@@ -177,7 +177,7 @@ public class FEHttpImageTask implements FETask {
 				for (int i = 0; i < keys.length; i++) {
 					String key = keys[i];
 					if (FEString.isFine(key)) {
-						String value = (String)FEHttpRequest.GlobalHttpRequestHeaders.get(key);
+						String value = FEHttpRequest.GlobalHttpRequestHeaders.get(key);
 						if (FEString.isFine(value)) {
 							FELog.Debug("#FEHttpImageTask.startTaskCallBack set Custom Http headers [%s]=>[%s]", key,
 									value);

@@ -27,7 +27,7 @@ public class FENotifyHandlThread implements Runnable {
 	 */
 	public void addtNotifyHandler(FENotifyCallBack fenotifyhandler,String notify){
 		synchronized(fehandlerMap){
-			FENotifyCallBack nhandler = (FENotifyCallBack)fehandlerMap.get(notify);
+			FENotifyCallBack nhandler = fehandlerMap.get(notify);
 			if(nhandler == null){
 				fehandlerMap.put(notify, fenotifyhandler);
 				FEMessageQueue.addNotify(this.messageQueueName,notify);
@@ -49,7 +49,7 @@ public class FENotifyHandlThread implements Runnable {
 			if(msg != null){
 				FENotifyCallBack nhandler;
 				synchronized(fehandlerMap){
-					nhandler = (FENotifyCallBack)fehandlerMap.get(msg.notify);
+					nhandler = fehandlerMap.get(msg.notify);
 					// Messages with no handler are discarded.
 					if(nhandler == null){					
 						continue;//find next;
