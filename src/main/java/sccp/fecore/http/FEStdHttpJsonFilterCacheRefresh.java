@@ -9,7 +9,6 @@ public class FEStdHttpJsonFilterCacheRefresh extends FEHttpContentFilter {
 
     @Override
     public boolean canCache(FEHttpContent httpContent) {
-        String s = httpContent.textContent;
         if(FEString.isFine(httpContent.textContent) && httpContent.jsonObject != null){
             return true;
         } else {

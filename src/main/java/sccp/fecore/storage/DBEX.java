@@ -44,9 +44,8 @@ public abstract class DBEX extends DB {
      * kVaule.
      */
     public  int setByField(Object kVaule, String field, Object value, Object ... pairs){
-        int ret = 107;
         if(field==null || value==null)
-            return ret;
+            return 107;
 
         Doc eqDoc = new Doc();
         eqDoc.put(field,value);
@@ -65,9 +64,8 @@ public abstract class DBEX extends DB {
      * Returns null when field or value is null rather than reading without the filter.
      */
     public  Doc getByField(Object kValue, String field,Object value, String fieldnames){
-        Doc ret = null;
         if(field==null || value==null)
-            return ret;
+            return null;
         Doc eqDoc = new Doc();
         eqDoc.put(field,value);
         return super.getData(Key,kValue,eqDoc,null,0,fieldnames);
@@ -92,9 +90,8 @@ public abstract class DBEX extends DB {
      * Returns null, not an empty list, when field or value is null.
      */
     public  List<Doc> getLst(Object kValue, String field, Object value, int block,int limit,String fieldnames){
-        List<Doc> ret = null;
         if(field==null || value==null)
-            return ret;
+            return null;
         Doc eqDoc = new Doc();
         eqDoc.put(field,value);
         return super.getDataList(Key,kValue,eqDoc,null,0,block,limit,fieldnames);

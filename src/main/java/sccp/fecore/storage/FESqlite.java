@@ -11,8 +11,7 @@ public class FESqlite {
       * Example: dbname "FEDATABASE" gives "<DataPath>/FEDATABASE.db".
       */
      public static String GetDataBaseFile(String dbname){
-          String s_dbPath =String.format("%s/%s.db",FEAndroidFile.DataPath,dbname);
-          return s_dbPath;
+          return String.format("%s/%s.db",FEAndroidFile.DataPath,dbname);
      }
 
      /**

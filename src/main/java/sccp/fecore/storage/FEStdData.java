@@ -34,8 +34,7 @@ public class FEStdData {
         }
         String str = getString(id,pkey);
         if(str!=null){
-            int ret = FEType.s2i(str);
-            return ret;
+            return FEType.s2i(str);
         }else{
             return defaultInt;
         }
@@ -50,8 +49,7 @@ public class FEStdData {
 
         String str = getString(id,key);
         if(str!=null){
-            long ret = FEType.s2l(str);
-            return ret;
+            return FEType.s2l(str);
         }else {
             return defaultLong;
         }
@@ -108,8 +106,7 @@ public class FEStdData {
                 doc.put("value",stringValue);
                 doc.put("expire_time",now_time_sec+expire_time_sec);
                 // A new row returns the insert result; an updated row always returns 0.
-                int ret = feStdDB.doc2tab(0,1,doc,"id,key,value,expire_time");
-                return ret;
+                return feStdDB.doc2tab(0,1,doc,"id,key,value,expire_time");
             }else {
                 feStdDB.setByField(id, "key", pkey, "value", stringValue, "expire_time", now_time_sec + expire_time_sec);
                 return 0;
@@ -170,8 +167,7 @@ public class FEStdData {
             return null;
         }
         try {
-            JSONObject ret = new JSONObject(str);
-            return ret;
+            return new JSONObject(str);
         }catch(Exception e){
             e.printStackTrace();
             return null;

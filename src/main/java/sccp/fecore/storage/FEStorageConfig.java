@@ -19,7 +19,6 @@ public class FEStorageConfig {
      * Returns null for a table that was never registered.
      */
     public static String getDBNameByTable(String table){
-        String dbName = (String) dbTableDoc.get(table);
-        return (String) dbTableDoc.get(table);
+        return dbTableDoc.get(table);
     }
 }
