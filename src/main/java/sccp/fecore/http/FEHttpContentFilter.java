@@ -2,6 +2,7 @@ package sccp.fecore.http;
 
 import org.json.JSONObject;
 
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEString;
 
 public abstract class FEHttpContentFilter {
@@ -21,14 +22,14 @@ public abstract class FEHttpContentFilter {
 	public int contentFilter(FEHttpContent feHttpContent)
 	{
 		if(feHttpContent==null || FEString.isFine(feHttpContent.textContent)==false)
-			return 602;
+			return FECode.ObjectNUll;
 		
 		feHttpContent.httpJsonObject = null;
 		int ret = 0;
 		try {
 			feHttpContent.httpJsonObject = new JSONObject(feHttpContent.textContent);
 		} catch (Exception ex) {
-			ret = 602;
+			ret = FECode.ObjectNUll;
 			ex.printStackTrace();
 		}
 	    // On a parse failure both fields end up null.

@@ -3,6 +3,7 @@ package sccp.fecore.http;
 import android.os.Handler;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEString;
 import sccp.fecore.notify.FEMessageQueue;
 import sccp.fecore.notify.FENotifyHandlThread;
@@ -31,13 +32,13 @@ public class FEHttpFetch {
 	public static int FetchUrl(Handler ctx_Handler, String fename, String taskid, String urlStr, String... strs) {
 		
 		if (FEString.isFine(urlStr) == false) {
-			return 601;
+			return FECode.UrlError;
 		}
 
 		FENotifyHandlThread feNotifyHandlThread = FEMessageQueue.GetFENotifyHandlThreadByQueueName(fename);
 
 		if (feNotifyHandlThread == null) {
-			return 602;
+			return FECode.ObjectNUll;
 		}
 
 		FEHttpFetchNotifyCallBack feHttpFetchNotifyCallBack = new FEHttpFetchNotifyCallBack();

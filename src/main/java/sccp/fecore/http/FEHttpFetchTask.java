@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
 import sccp.fecore.notify.FEMessage;
@@ -80,7 +81,7 @@ public class FEHttpFetchTask implements FETask {
 	public int startTaskCallBack(Object t_) {
 		
 		if (argDoc == null) {
-			return 603;
+			return FECode.StartFETaskError;
 		}
 
 		String urlString = argDoc.get("url");
@@ -91,7 +92,7 @@ public class FEHttpFetchTask implements FETask {
 		String params = null;
 
 		if (FEString.isFine(urlString) == false)
-			return 603;
+			return FECode.StartFETaskError;
 
 		FELog.Debug("FEHttpFetchTask startTaskCallBack");
 
@@ -104,7 +105,7 @@ public class FEHttpFetchTask implements FETask {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			return 603;
+			return FECode.StartFETaskError;
 		}
 
 		int rListLen = 0;
@@ -131,7 +132,7 @@ public class FEHttpFetchTask implements FETask {
 
 			if (HttpURLConnection.HTTP_OK != responseCode) {
 				FELog.Std("FEHttpFetchTask code[%d]", responseCode);
-				return 603;
+				return FECode.StartFETaskError;
 			}
 			FELog.Std("FEHttpFetchTask code[%d]", responseCode);
 
@@ -143,7 +144,7 @@ public class FEHttpFetchTask implements FETask {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			return 603;
+			return FECode.StartFETaskError;
 		} finally {
 			// also closes the response stream
 			if (httpConn != null)

@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
 import sccp.fecore.notify.FEMessage;
@@ -122,7 +123,7 @@ public class FEHttpImageTask implements FETask {
 		if (FEString.isFine(urlString) == false) {
 			handleHttpFinish();
 
-			return 603;
+			return FECode.StartFETaskError;
 		}
 
 		FELog.Debug("FEHttpImageTask startTaskCallBack");
@@ -154,7 +155,7 @@ public class FEHttpImageTask implements FETask {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			handleHttpFinish();
-			return 603;
+			return FECode.StartFETaskError;
 		}
 
 		HttpURLConnection httpConn = null;
@@ -215,13 +216,13 @@ public class FEHttpImageTask implements FETask {
 			} catch (Exception e) {
 				e.printStackTrace();
 				handleHttpFinish();
-				return 603;
+				return FECode.StartFETaskError;
 			}
 
 			// check inputStream
 			if (inputStream == null) {
 				handleHttpFinish();
-				return 603;
+				return FECode.StartFETaskError;
 			}
 
 			responseCode = httpConn.getResponseCode();
@@ -231,7 +232,7 @@ public class FEHttpImageTask implements FETask {
 				FELog.Debug("FEHttpImageTask code[%d]", responseCode);
 				handleHttpFinish();
 
-				return 603;
+				return FECode.StartFETaskError;
 			}
 			FELog.Debug("FEHttpImageTask code[%d]", responseCode);
 
@@ -255,7 +256,7 @@ public class FEHttpImageTask implements FETask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			handleHttpFinish();
-			return 603;
+			return FECode.StartFETaskError;
 		} finally {
 			// also closes the response stream
 			if (httpConn != null)

@@ -1,6 +1,7 @@
 package sccp.fecore.http;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.notify.FETask;
 
 /**
@@ -55,7 +56,7 @@ public class FEHttpMainTask implements FETask {
 	public int startTaskCallBack(Object t_) {
 
 		if (feTask == null)
-			return 602;
+			return FECode.ObjectNUll;
 
 		// The subtask's own result code is dropped, so this returns 0 even when the request
 		// failed.
@@ -66,7 +67,7 @@ public class FEHttpMainTask implements FETask {
 
 	public int endTaskCallBack() {
 		if (feTask == null)
-			return 602;
+			return FECode.ObjectNUll;
 
 		feTask.endTaskCallBack();
 

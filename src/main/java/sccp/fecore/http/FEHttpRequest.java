@@ -3,6 +3,7 @@ package sccp.fecore.http;
 import android.os.Handler;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEString;
 import sccp.fecore.notify.FEMessageQueue;
 import sccp.fecore.notify.FENotifyHandlThread;
@@ -82,13 +83,13 @@ public class FEHttpRequest {
 		// Return codes: 0 means queued, 601 means the url failed FEString.isFine, and 602 means no
 		// notify thread is registered under AsyncOperQueueName. Nothing is queued on 601 or 602.
 		if (! FEString.isFine(url)) {
-			return 601; // url非法
+			return FECode.UrlError; // url非法
 		}
 		
 		FENotifyHandlThread feNotifyHandlThread = FEMessageQueue
 				.GetFENotifyHandlThreadByQueueName(AsyncOperQueueName);
 		if (feNotifyHandlThread == null) {
-			return 602; // no instance of FENotifyHandlThread
+			return FECode.ObjectNUll; // no instance of FENotifyHandlThread
 		}
 
 		// 设置回调
@@ -239,13 +240,13 @@ public class FEHttpRequest {
 	public static int Upload(String AsyncOperQueueName, String taskId,
 			android.os.Handler handler, String url, FEHttpfileParam[] files,String... params) {
 		if (! FEString.isFine(url)) {
-			return 601; // url非法
+			return FECode.UrlError; // url非法
 		}
 		
 		FENotifyHandlThread feNotifyHandlThread = FEMessageQueue
 				.GetFENotifyHandlThreadByQueueName(AsyncOperQueueName);
 		if (feNotifyHandlThread == null) {
-			return 602; // no instance of FENotifyHandlThread
+			return FECode.ObjectNUll; // no instance of FENotifyHandlThread
 		}
 
 		// 设置回调
@@ -271,13 +272,13 @@ public class FEHttpRequest {
 			android.os.Handler contextObject,				//数据返回后，需要调用的Handler
 			String url, String method, String... params) {	//方法参数
 		if (! FEString.isFine(url)) {
-			return 601; // url非法
+			return FECode.UrlError; // url非法
 		}
 		
 		FENotifyHandlThread feNotifyHandlThread = FEMessageQueue
 				.GetFENotifyHandlThreadByQueueName(AsyncOperQueueName);
 		if (feNotifyHandlThread == null) {
-			return 602; // no instance of FENotifyHandlThread
+			return FECode.ObjectNUll; // no instance of FENotifyHandlThread
 		}
 
 		// 设置回调
@@ -328,13 +329,13 @@ public class FEHttpRequest {
 		// Return codes match Request. The body is sent as jsonString instead of params, and the
 		// method is always POST.
 		if (! FEString.isFine(url)) {
-			return 601; // url非法
+			return FECode.UrlError; // url非法
 		}
 		
 		FENotifyHandlThread feNotifyHandlThread = FEMessageQueue
 				.GetFENotifyHandlThreadByQueueName(AsyncOperQueueName);
 		if (feNotifyHandlThread == null) {
-			return 602; // no instance of FENotifyHandlThread
+			return FECode.ObjectNUll; // no instance of FENotifyHandlThread
 		}
 
 		// 设置回调

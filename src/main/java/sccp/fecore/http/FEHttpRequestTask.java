@@ -11,6 +11,7 @@ import java.util.zip.GZIPInputStream;
 
 import sccp.fecore.base.Doc;
 import sccp.fecore.base.FEAndroidFile;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEFile;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
@@ -163,7 +164,7 @@ public class FEHttpRequestTask implements FETask {
         // message.
         if (!FEString.isFine(urlString)) {
             handleHttpFinish();
-            return 603;
+            return FECode.StartFETaskError;
         }
 
         FELog.Debug("FEHttpRequestTask startTaskCallBack");
@@ -188,7 +189,7 @@ public class FEHttpRequestTask implements FETask {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             handleHttpFinish();
-            return 603;
+            return FECode.StartFETaskError;
         }
 
         {
@@ -196,7 +197,7 @@ public class FEHttpRequestTask implements FETask {
             // cached body.
             content = FEStdData.getString(StdDataId, taskid);
             // stays non-zero unless a cached copy was accepted by the filter
-            ret = 602;
+            ret = FECode.ObjectNUll;
             if (FEString.isFine(content)) {
                 ret = handleCacheHit();
                 // Skips the network only when the cached copy passed the filter and the filter
@@ -280,19 +281,19 @@ public class FEHttpRequestTask implements FETask {
             catch(Exception e){
                 e.printStackTrace();
                 handleHttpFinish();
-                return 603;
+                return FECode.StartFETaskError;
             }
 
             if (inputStream == null) {
                 handleHttpFinish();
-                return 603;
+                return FECode.StartFETaskError;
             }
 
             ret = responseCode;
             if (200 != ret) {
                 FELog.Debug("FEHttpRequestTask code[%d]", ret);
                 handleHttpFinish();
-                return 603;
+                return FECode.StartFETaskError;
             }
 
             FELog.Debug("FEHttpRequestTask code[%d]", ret);
@@ -311,7 +312,7 @@ public class FEHttpRequestTask implements FETask {
         } catch (Exception e) {
             e.printStackTrace();
             handleHttpFinish();
-            return 603;
+            return FECode.StartFETaskError;
         } finally {
             try {
                 if (fos != null)

@@ -3,6 +3,7 @@ package sccp.fecore.http;
 import android.os.Handler;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEString;
 import sccp.fecore.notify.FEMessageQueue;
 import sccp.fecore.notify.FENotifyHandlThread;
@@ -38,10 +39,10 @@ public class FEHttpUpload {
         int ret = 0;
         FENotifyHandlThread feNotifyHandlThread = null;
         if (!FEString.isFine(url))
-            return 601;
+            return FECode.UrlError;
         feNotifyHandlThread = FEMessageQueue.GetFENotifyHandlThreadByQueueName(queueName);
         if (feNotifyHandlThread == null)
-            return 602;
+            return FECode.ObjectNUll;
 
         FEHttpUploadNotifyCallBack feHttpUploadNotifyCallBack = new FEHttpUploadNotifyCallBack();
         feHttpUploadNotifyCallBack.setHandler(handler);

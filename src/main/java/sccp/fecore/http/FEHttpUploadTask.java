@@ -12,6 +12,7 @@ import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEFile;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
@@ -51,7 +52,7 @@ public class FEHttpUploadTask implements FETask {
         int index = 0;
 
         if (httpParams == null || httpParams.length == 0)
-            return 602;
+            return FECode.ObjectNUll;
 
         index = 0;
         while (true) {
@@ -102,7 +103,7 @@ public class FEHttpUploadTask implements FETask {
         InputStream fileInputStream = null;
 
         if (fileParams == null || fileParams.length == 0)
-            return 602;
+            return FECode.ObjectNUll;
 
         buffer = new byte[bufferLen];
 
@@ -130,7 +131,7 @@ public class FEHttpUploadTask implements FETask {
 
             fileInputStream = new FileInputStream(filePath);
             if (fileInputStream == null) {
-                return 604;
+                return FECode.OpenFileError;
             }
 
             int ch = 0;
@@ -186,7 +187,7 @@ public class FEHttpUploadTask implements FETask {
 
         if (!FEString.isFine(urlString)) {
             handleHttpFinish();
-            return 603;
+            return FECode.StartFETaskError;
         }
 
         FELog.Debug("FEHttpUploadTask startTaskCallBack");
@@ -197,7 +198,7 @@ public class FEHttpUploadTask implements FETask {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             handleHttpFinish();
-            return 603;
+            return FECode.StartFETaskError;
         }
 
         sb = new ByteArrayOutputStream();
@@ -241,7 +242,7 @@ public class FEHttpUploadTask implements FETask {
             if (ret != 0) {
                 outputStream.close();
                 handleHttpFinish();
-                return 603;
+                return FECode.StartFETaskError;
             }
 
             // The closing delimiter "--boundary--" ends the multipart body.
@@ -270,19 +271,19 @@ public class FEHttpUploadTask implements FETask {
             catch(Exception e){
                 e.printStackTrace();
                 handleHttpFinish();
-                return 603;
+                return FECode.StartFETaskError;
             }
 
             if (inputStream == null) {
                 handleHttpFinish();
-                return 603;
+                return FECode.StartFETaskError;
             }
 
             ret = responseCode;
             if (200 != ret) {
                 FELog.Debug("FEHttpUploadTask code[%d]", ret);
                 handleHttpFinish();
-                return 603;
+                return FECode.StartFETaskError;
             }
 
             FELog.Debug("FEHttpUploadTask code[%d]", ret);
@@ -297,7 +298,7 @@ public class FEHttpUploadTask implements FETask {
         } catch (Exception e) {
             e.printStackTrace();
             handleHttpFinish();
-            return 603;
+            return FECode.StartFETaskError;
         } finally {
             // also closes the response stream
             if (httpURLConnection != null)

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEString;
 
 /**
@@ -138,7 +139,7 @@ public abstract class DB {
     int setData(int async,String key,Object kValue,Doc eqDoc,Doc neDoc,Object... keyvalues){
    	    	
     // Code 101 signals bad arguments: no pairs, or a non-String key.
-    if(keyvalues.length == 0)return 101;
+    if(keyvalues.length == 0)return FECode.DataLengthErr;
     FEPayload storpayload = new FEPayload(getTable(kValue),key,0);
     storpayload.tableprefix = TablePrefix;
     storpayload.kValue = kValue;
@@ -155,7 +156,7 @@ public abstract class DB {
     		break;
     	}
     	if(((keyvalues[i] instanceof String)) == false){
-    		return 101;		
+    		return FECode.DataLengthErr;		
     	}
     	String pairkey = (String)keyvalues[i];
     	Object pairvalue = keyvalues[i+1];    

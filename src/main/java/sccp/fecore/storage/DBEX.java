@@ -3,6 +3,7 @@ package sccp.fecore.storage;
 import java.util.List;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 
 /**
  * Key-bound convenience layer over DB: every call passes this class's Key column and flag 0 unless
@@ -24,7 +25,7 @@ public abstract class DBEX extends DB {
     public  int delete(Object kVaule,String field,Object value){
         // A null field or value returns 107 without deleting, so a missing filter never widens the
         // delete to every row of kVaule.
-        return (field==null || value==null)?107:super.delete(0,Key,kVaule,field,value);
+        return (field==null || value==null)?FECode.ParamError:super.delete(0,Key,kVaule,field,value);
     }
 
     public  boolean exist(Object kVaule){
@@ -45,7 +46,7 @@ public abstract class DBEX extends DB {
      */
     public  int setByField(Object kVaule, String field, Object value, Object ... pairs){
         if(field==null || value==null)
-            return 107;
+            return FECode.ParamError;
 
         Doc eqDoc = new Doc();
         eqDoc.put(field,value);

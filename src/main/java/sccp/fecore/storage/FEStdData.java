@@ -3,6 +3,7 @@ package sccp.fecore.storage;
 import org.json.JSONObject;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEString;
 import sccp.fecore.base.FEType;
 import sccp.fecore.db.FEStdDB;
@@ -84,7 +85,7 @@ public class FEStdData {
      */
     public static int setString(String id,String pkey,String stringValue,long expire_time_sec){
         if(FEString.isFine(id)==false || FEString.isFine(pkey)==false) {
-            return 602;
+            return FECode.ObjectNUll;
         }
 
         if(FEString.isFine(stringValue)==false ){
@@ -119,7 +120,7 @@ public class FEStdData {
      */
     public static int setInt(String id,String pkey,int intValue,long expire_time_sec){
         if(FEString.isFine(id)==false || FEString.isFine(pkey)==false) {
-            return 602;
+            return FECode.ObjectNUll;
         }
         String stringValue = String.format("%d",intValue);
         setString(id,pkey,stringValue,expire_time_sec);
@@ -127,7 +128,7 @@ public class FEStdData {
     }
     public static int setLong(String id,String pkey,long longValue,long expire_time_sec){
         if(FEString.isFine(id)==false || FEString.isFine(pkey)==false) {
-            return 602;
+            return FECode.ObjectNUll;
         }
 
         String stringValue = String.format("%d",longValue);
@@ -140,7 +141,7 @@ public class FEStdData {
      */
     public static int cleanById(String id){
         if(FEString.isFine(id)==false) {
-            return 602;
+            return FECode.ObjectNUll;
         }
 
         synchronized (feStdDB) {
@@ -152,7 +153,7 @@ public class FEStdData {
 
     public static int setJson(String id,String pkey, JSONObject jsonObject,long expire_time_sec){
         if(jsonObject==null){
-            return 602;
+            return FECode.ObjectNUll;
         }
         return setString(id,pkey,jsonObject.toString(),expire_time_sec);
     }

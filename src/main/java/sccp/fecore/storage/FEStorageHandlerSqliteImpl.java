@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
 
@@ -136,10 +137,10 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
         	db.execSQL(sql , argList.getObjects() );        	    		                     
         }catch(SQLException e)
         {
-        	respondPayload = new FEPayload( "DbError" , 104 );
+        	respondPayload = new FEPayload( "DbError" , FECode.DbError );
         	return respondPayload;           	       	
         }    		
-		respondPayload = new FEPayload( "Succeed" , 0 );		
+		respondPayload = new FEPayload( "Succeed" , FECode.Succeed );		
 		return respondPayload;
 	}
 
@@ -252,23 +253,23 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
         
         if( query() != 0)
         {
-        	respondPayload = new FEPayload( "DbError" , 104 );
+        	respondPayload = new FEPayload( "DbError" , FECode.DbError );
         	return respondPayload;  
         }
         
         List<Doc> doclist = rs2List( payload.limit );
         if( doclist == null )
         {
-        	respondPayload = new FEPayload( "DbError" , 104 );
+        	respondPayload = new FEPayload( "DbError" , FECode.DbError );
         	return respondPayload;         	
         }
         
         if( doclist.size() == 0 ) 
         {
-        	respondPayload = new FEPayload( "DbDataEmpty" , 105 );
+        	respondPayload = new FEPayload( "DbDataEmpty" , FECode.DbDataEmpty );
         	return respondPayload;         	        	
         }
-    	respondPayload = new FEPayload( "Succeed" , 0 );		
+    	respondPayload = new FEPayload( "Succeed" , FECode.Succeed );		
     	respondPayload.doclist = doclist;
 		return respondPayload;		
 	}
@@ -279,7 +280,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 		FEPayload respondPayload;
 		if(payload.doc == null)
 		{
-        	respondPayload = new FEPayload( "DbError" , 106 );
+        	respondPayload = new FEPayload( "DbError" , FECode.DbParamError );
         	return respondPayload;   
 		}
 		
@@ -403,11 +404,11 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 
 		if( r < 0 )
 		{
-        	respondPayload = new FEPayload( "DbError" , 104 );
+        	respondPayload = new FEPayload( "DbError" , FECode.DbError );
         	return respondPayload;   
 
 		}
-		respondPayload = new FEPayload( "Succeed" , 0 );		
+		respondPayload = new FEPayload( "Succeed" , FECode.Succeed );		
 		return respondPayload;		
 	}
 
@@ -429,30 +430,30 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 			cmd = "de";
 			break;					
 		default:
-			respondPayload = new FEPayload( "ParamError" , 107 );
+			respondPayload = new FEPayload( "ParamError" , FECode.ParamError );
 			return respondPayload;
 		}
 		if( !FEString.isFine( payload.fieldnames ) )
 		{
-			respondPayload = new FEPayload( "ParamError" , 107 );
+			respondPayload = new FEPayload( "ParamError" , FECode.ParamError );
 			return respondPayload;
 		}
 		
 		String []fieldnameArry = FEString.StringToArray( "," , payload.fieldnames ) ;
 		if( fieldnameArry == null )
 		{
-			respondPayload = new FEPayload( "ParamError" , 107 );
+			respondPayload = new FEPayload( "ParamError" , FECode.ParamError );
 			return respondPayload;			
 		}		
 		
 		int ret = docIntotable( payload.table, payload.doc, cmd , fieldnameArry );
 		if( ret < 0)
 		{
-        	respondPayload = new FEPayload( "DbError" , 104 );
+        	respondPayload = new FEPayload( "DbError" , FECode.DbError );
         	return respondPayload;   
 		}
 		
-		respondPayload = new FEPayload( "Succeed" , 0 );		
+		respondPayload = new FEPayload( "Succeed" , FECode.Succeed );		
 		return respondPayload;
 	}
 
@@ -460,7 +461,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 	public FEPayload getDataListByValues(FEPayload payload)
 	{
 		FEPayload respondPayload;
-		respondPayload = new FEPayload( "Succeed" , 108 );		
+		respondPayload = new FEPayload( "Succeed" , FECode.ImplementsIsUnSupport );		
 		return respondPayload;					
 	}
 
@@ -487,16 +488,16 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
         List<Doc> doclist = query2List( payload.limit );
         if( doclist == null )
         {
-        	respondPayload = new FEPayload( "DbError" , 104 );
+        	respondPayload = new FEPayload( "DbError" , FECode.DbError );
         	return respondPayload;         	
         }
         
         if( doclist.size() == 0 ) 
         {
-        	respondPayload = new FEPayload( "DbDataEmpty" , 105 );
+        	respondPayload = new FEPayload( "DbDataEmpty" , FECode.DbDataEmpty );
         	return respondPayload;         	        	
         }
-    	respondPayload = new FEPayload( "Succeed" , 0 );		
+    	respondPayload = new FEPayload( "Succeed" , FECode.Succeed );		
     	respondPayload.doclist = doclist;
 		return respondPayload;		
 	}
@@ -524,10 +525,10 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
     		db.execSQL(sql , argList.getObjects());        	    		     		     		    
         }catch(SQLException e)
         {
-        	respondPayload = new FEPayload( "DbError" , 104 );			
+        	respondPayload = new FEPayload( "DbError" , FECode.DbError );			
     		return respondPayload;        	
         }    	        
-		respondPayload = new FEPayload( "Succeed" , 0 );
+		respondPayload = new FEPayload( "Succeed" , FECode.Succeed );
 		return respondPayload;				
 	}
 
@@ -535,7 +536,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 	public FEPayload dbQueryMerge( FEPayload payload)
 	{
 		FEPayload respondPayload;
-		respondPayload = new FEPayload( "Succeed" , 108 );
+		respondPayload = new FEPayload( "Succeed" , FECode.ImplementsIsUnSupport );
 		return respondPayload;		
 	}
 
@@ -543,7 +544,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 	public FEPayload dbExecSqlMerge( FEPayload payload)
 	{
 		FEPayload respondPayload;
-		respondPayload = new FEPayload( "Succeed" , 108 );
+		respondPayload = new FEPayload( "Succeed" , FECode.ImplementsIsUnSupport );
 		return respondPayload;				
 	}
 	
@@ -573,7 +574,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 	
 	protected int query()
 	{
-    	int ret = 104;
+    	int ret = FECode.DbError;
 		try
 		{
         	if( cursor != null ) cursor.close();
@@ -583,12 +584,12 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
         		ColumnName = cursor.getColumnNames();
         		if(ColumnName == null || ColumnName.length == 0 )
         		{
-        			ret = 104;
+        			ret = FECode.DbError;
         		}else{
         			ret = 0;
         		}
         	}else{
-        		ret = 104;
+        		ret = FECode.DbError;
         	}
         			
         }catch(SQLException e)
