@@ -46,10 +46,10 @@ public abstract class DB {
 	int realDelete(int async,String key,Object kValue,String field,Object value){
     	String table = getTable(kValue);
     	FEPayload storpayload = null;
-    	storpayload = new FEPayload(table,key,0);
+    	storpayload = new FEPayload(table,key,FEPayload.RequestPayload);
     	storpayload.cmd = "realDelete";
     	storpayload.tableprefix = TablePrefix;
-    	storpayload.operationType = 3;
+    	storpayload.operationType = FEPayload.OperationDelete;
     	storpayload.kValue = kValue;
     	
        if(field != null && value != null){
@@ -88,10 +88,10 @@ public abstract class DB {
 	}
 	
 	List<Doc> getDataList(String key,Object kValue,Doc eqDoc,Doc neDoc,int flag,int block,int limit,String fieldnames){
-		FEPayload storpayload = new FEPayload(getTable(kValue),key,0);		
+		FEPayload storpayload = new FEPayload(getTable(kValue),key,FEPayload.RequestPayload);		
 		storpayload.cmd = "getData";
 		storpayload.tableprefix = TablePrefix;
-		storpayload.operationType = 4;
+		storpayload.operationType = FEPayload.OperationQuery;
 		storpayload.doc = new Doc();		
 		storpayload.kValue = kValue;
 				
@@ -118,9 +118,9 @@ public abstract class DB {
 	
 	List<Doc> getDataListByValues(String table,int flag,String fieldnames,String key,Object... values){
 		
-		FEPayload storpayload = new FEPayload(table,key,0);		
+		FEPayload storpayload = new FEPayload(table,key,FEPayload.RequestPayload);		
 		storpayload.cmd = "getDataListByValues";
-		storpayload.operationType = 4;
+		storpayload.operationType = FEPayload.OperationQuery;
 		storpayload.fieldnames = fieldnames;
 		
 		if(haveFlag){
@@ -140,13 +140,13 @@ public abstract class DB {
    	    	
     // Code 101 signals bad arguments: no pairs, or a non-String key.
     if(keyvalues.length == 0)return FECode.DataLengthErr;
-    FEPayload storpayload = new FEPayload(getTable(kValue),key,0);
+    FEPayload storpayload = new FEPayload(getTable(kValue),key,FEPayload.RequestPayload);
     storpayload.tableprefix = TablePrefix;
     storpayload.kValue = kValue;
     storpayload.eqDoc = eqDoc;
     storpayload.neDoc = neDoc;
     storpayload.cmd = "setData";
-    storpayload.operationType = 2;
+    storpayload.operationType = FEPayload.OperationUpdate;
     storpayload.doc = new Doc();
    
     // Arguments are name, value pairs; a trailing unpaired name is ignored, so ("a",1,"b") sets
@@ -171,12 +171,12 @@ public abstract class DB {
 	int docIntotable(int async,String key,int storageMode,Doc doc,String fieldnames){
 	    	// The table is chosen from the document's own key value.
 	    	Object kValue = doc.geto(key);
-	    	FEPayload storpayload = new FEPayload(getTable(kValue),key,0);
+	    	FEPayload storpayload = new FEPayload(getTable(kValue),key,FEPayload.RequestPayload);
 		    storpayload.cmd = "docIntotable";
 		    storpayload.tableprefix = TablePrefix;
 		    //store mode INIT INSERT UPDATE ....
 		    storpayload.storageMode = storageMode;
-		    storpayload.operationType = 2;
+		    storpayload.operationType = FEPayload.OperationUpdate;
 		    storpayload.doc = doc;
 		    //list all fields split by comma
 		    storpayload.fieldnames = fieldnames;
@@ -189,14 +189,14 @@ public abstract class DB {
 	
 	
 	List<Doc> dbQuery(String table,String sqlfmt,Object... valuelist){
-		FEPayload storpayload = new FEPayload(0);
+		FEPayload storpayload = new FEPayload(FEPayload.RequestPayload);
 		storpayload.cmd = "dbQuery";
 		storpayload.tableprefix = TablePrefix;	
 		storpayload.table = table;
 		// Every "$table" in the format is replaced with the table name, e.g. "select * from
 		// $table" with t_3 gives "select * from t_3".
 		storpayload.sqlfmt  = FEString.replace(sqlfmt, "$table", storpayload.table);
-		storpayload.operationType = 5;
+		storpayload.operationType = FEPayload.OperationSql;
 		storpayload.valuelist = new ArrayList<Object>();
 		for(int i = 0 ; i < valuelist.length; i++){
 			storpayload.valuelist.add(valuelist[i]);
@@ -216,12 +216,12 @@ public abstract class DB {
 		}
 	
 	int dbExecSql(int async,String table,String sqlfmt,Object... valuelist){
-		FEPayload storpayload = new FEPayload(0);
+		FEPayload storpayload = new FEPayload(FEPayload.RequestPayload);
 		storpayload.cmd = "dbExecSql";
 		storpayload.tableprefix = TablePrefix;	
 		storpayload.table = table;
 		storpayload.sqlfmt  = FEString.replace(sqlfmt, "$table", storpayload.table);
-		storpayload.operationType = 5;
+		storpayload.operationType = FEPayload.OperationSql;
 		storpayload.valuelist = new ArrayList<Object>();
 		for(int i = 0 ; i < valuelist.length; i++){
 			storpayload.valuelist.add(valuelist[i]);
@@ -241,11 +241,11 @@ public abstract class DB {
 	 * No table substitution here; the sql runs as given.
 	 */
 	List<Doc> dbQueryMerge(String sqlfmt,Object... valuelist){
-		FEPayload storpayload = new FEPayload(0);
+		FEPayload storpayload = new FEPayload(FEPayload.RequestPayload);
 		storpayload.cmd = "dbQueryMerge";
 		storpayload.tableprefix = TablePrefix;	
 		storpayload.sqlfmt  = sqlfmt;
-		storpayload.operationType = 5;
+		storpayload.operationType = FEPayload.OperationSql;
 		storpayload.valuelist = new ArrayList<Object>();
 		for(int i = 0 ; i < valuelist.length; i++){
 			storpayload.valuelist.add(valuelist[i]);
@@ -255,11 +255,11 @@ public abstract class DB {
 	}
 	
 	int dbExecSqlMerge(int async,String sqlfmt,Object... valuelist){
-		FEPayload storpayload = new FEPayload(0);
+		FEPayload storpayload = new FEPayload(FEPayload.RequestPayload);
 		storpayload.cmd = "dbExecSqlMerge";
 		storpayload.tableprefix = TablePrefix;
 		storpayload.sqlfmt = sqlfmt;
-		storpayload.operationType = 5;
+		storpayload.operationType = FEPayload.OperationSql;
 		storpayload.valuelist = new ArrayList<Object>();
 		for(int i = 0 ; i < valuelist.length; i++){
 			storpayload.valuelist.add(valuelist[i]);

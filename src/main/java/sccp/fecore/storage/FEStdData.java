@@ -107,7 +107,7 @@ public class FEStdData {
                 doc.put("value",stringValue);
                 doc.put("expire_time",now_time_sec+expire_time_sec);
                 // A new row returns the insert result; an updated row always returns 0.
-                return feStdDB.doc2tab(0,1,doc,"id,key,value,expire_time");
+                return feStdDB.doc2tab(0,DB.StorageModeInsert,doc,"id,key,value,expire_time");
             }else {
                 feStdDB.setByField(id, "key", pkey, "value", stringValue, "expire_time", now_time_sec + expire_time_sec);
                 return 0;

@@ -187,7 +187,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
         valuesb.append('=');
         valuesb.append('?');
         valuesb.append(' ');
-        if( payload.flag != -1 )
+        if( payload.flag != DB.FlagNone )
         {        	
             valuesb.append("and ");
             valuesb.append( "flag" );
@@ -226,7 +226,7 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
         argList = new SqlArgList();                    
         argList.setObject(idx, payload.kValue);
         idx++;
-        if( payload.flag != -1)
+        if( payload.flag != DB.FlagNone)
         {
         	argList.setObject(idx, payload.flag);
         	idx++;
@@ -420,13 +420,13 @@ public class FEStorageHandlerSqliteImpl implements FEStorageHandler
 		
 		switch(payload.storageMode)
 		{
-		case 1:
+		case DB.StorageModeInsert:
 			cmd = "in";
 			break;
-		case 2:
+		case DB.StorageModeUpdate:
 			cmd = "up";
 			break;
-		case 3:
+		case DB.StorageModeClear:
 			cmd = "de";
 			break;					
 		default:
