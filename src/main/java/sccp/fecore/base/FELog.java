@@ -534,7 +534,7 @@ public class FELog {
         // Unlike the other entry points these write the file and UDP outputs themselves, skipping
         // log() and the plugin; tag only affects the console output.
         String logString = String.format("%s", String.format(fmt, logobj));
-        if (FELog.LogConfigArray[0].consoleLogleLevel >= FELog.Level1 ) {
+        if (FELog.LogConfigArray[FELog.ID_APP].consoleLogleLevel >= FELog.Level1 ) {
             android.util.Log.i(tag, logString);
         }
         FELog.writeFileLogAtom(FELogType.STD, FELog.ID_APP, FELog.Level1, logString);
@@ -547,7 +547,7 @@ public class FELog {
 
     public static void d(final String tag,final String fmt,final Object... logobj){
         String logString = String.format("%s", String.format(fmt, logobj));
-        if (FELog.LogConfigArray[0].consoleLogleLevel >= FELog.Level1 ) {
+        if (FELog.LogConfigArray[FELog.ID_APP].consoleLogleLevel >= FELog.Level1 ) {
             android.util.Log.d(tag, logString);
         }
         FELog.writeFileLogAtom(FELogType.STD, FELog.ID_APP, FELog.Level1, logString);
@@ -560,7 +560,7 @@ public class FELog {
 
     public static void e(final String tag,final String fmt,final Object... logobj){
         String logString = String.format("%s", String.format(fmt, logobj));
-        if (FELog.LogConfigArray[0].consoleLogleLevel >= FELog.Level1 ) {
+        if (FELog.LogConfigArray[FELog.ID_APP].consoleLogleLevel >= FELog.Level1 ) {
             android.util.Log.e(tag, logString);
         }
         FELog.writeFileLogAtom(FELogType.STD, FELog.ID_APP, FELog.Level1, logString);

@@ -42,7 +42,7 @@ public class FEHttpRequestTask implements FETask {
      * Default lifetime of a cached response, 24 * 60 * 60 = 86400 seconds; setTaskArg overwrites
      * it from the task Doc.
      */
-    long cache_expire_sec = 24 * 60 * 60;
+    long cache_expire_sec = FEHttpRequest.Default_Expire_Time_Sec;
     FEHttpContentFilter feHttpContentFilter = null;
 
     /**
@@ -290,7 +290,7 @@ public class FEHttpRequestTask implements FETask {
             }
 
             ret = responseCode;
-            if (200 != ret) {
+            if (HttpURLConnection.HTTP_OK != ret) {
                 FELog.Debug("FEHttpRequestTask code[%d]", ret);
                 handleHttpFinish();
                 return FECode.StartFETaskError;
@@ -348,9 +348,9 @@ public class FEHttpRequestTask implements FETask {
         feHttpContent.cacheHit = true;
 
         if (method.equals("GET"))
-            feHttpContent.HttpMode = 0;
+            feHttpContent.HttpMode = FEHttpContent.HttpGET;
         else
-            feHttpContent.HttpMode = 1;
+            feHttpContent.HttpMode = FEHttpContent.HttpPOST;
         feHttpContent.taskid = taskid;
 
         if (feHttpContentFilter != null) {
@@ -380,9 +380,9 @@ public class FEHttpRequestTask implements FETask {
         feHttpContent.cacheHit = false;
 
         if (method.equals("GET"))
-            feHttpContent.HttpMode = 0;
+            feHttpContent.HttpMode = FEHttpContent.HttpGET;
         else
-            feHttpContent.HttpMode = 1;
+            feHttpContent.HttpMode = FEHttpContent.HttpPOST;
         feHttpContent.taskid = taskid;
 
         if (feHttpContentFilter != null) {

@@ -280,7 +280,7 @@ public class FEHttpUploadTask implements FETask {
             }
 
             ret = responseCode;
-            if (200 != ret) {
+            if (HttpURLConnection.HTTP_OK != ret) {
                 FELog.Debug("FEHttpUploadTask code[%d]", ret);
                 handleHttpFinish();
                 return FECode.StartFETaskError;
@@ -319,7 +319,7 @@ public class FEHttpUploadTask implements FETask {
 
         feHttpContent.cacheHit = false;
 
-        feHttpContent.HttpMode = 1;
+        feHttpContent.HttpMode = FEHttpContent.HttpPOST;
 
         feHttpContent.taskid = taskid;
 
