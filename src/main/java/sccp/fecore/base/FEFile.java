@@ -87,8 +87,8 @@ public class FEFile {
 			File f = new File(dir);
 			if(!f.exists()) f.mkdirs();
 			return true;
-		} catch (Exception includeNotFound) {
-			includeNotFound.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 	}
@@ -99,16 +99,16 @@ public class FEFile {
 		try {
 			// The path must contain "/" or substring throws; the error is only printed and nothing
 			// is written.
-			String fe = filename.substring(0, filename.lastIndexOf("/"));
-			FEFile.mkdir(fe);
+			String dir = filename.substring(0, filename.lastIndexOf("/"));
+			FEFile.mkdir(dir);
 
 			fos = new FileOutputStream(filename);
 			fos.write(data.getBytes(FEConf.Encoding));
 			
 			fos.flush();
 			fos.close();
-		} catch (Exception includeNotFound) {
-			includeNotFound.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}finally{
 			// Runs after a normal close as well; the second close and a null stream are both
 			// swallowed.
@@ -123,12 +123,12 @@ public class FEFile {
 	{
 		FileOutputStream fos = null;
 		try {
-			String fe = filename.substring(0, filename.lastIndexOf("/"));
-			FEFile.mkdir(fe);
+			String dir = filename.substring(0, filename.lastIndexOf("/"));
+			FEFile.mkdir(dir);
 
 			fos = new FileOutputStream(filename, append);
-		} catch (Exception includeNotFound) {
-			includeNotFound.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return fos;
 	}
