@@ -26,30 +26,30 @@ public class FEHttpFetch {
 	}
 
 	/**
-	 * Returns 601 for an empty URL, 602 when no notify thread exists for fename, and 0 once the
+	 * Returns 601 for an empty URL, 602 when no notify thread exists for queueName, and 0 once the
 	 * task is queued.
 	 */
-	public static int FetchUrl(Handler ctx_Handler, String fename, String taskid, String urlStr, String... strs) {
+	public static int FetchUrl(Handler handler, String queueName, String taskid, String urlStr, String... params) {
 		
 		if (FEString.isFine(urlStr) == false) {
 			return FECode.UrlError;
 		}
 
-		FENotifyHandlThread feNotifyHandlThread = FEMessageQueue.GetFENotifyHandlThreadByQueueName(fename);
+		FENotifyHandlThread feNotifyHandlThread = FEMessageQueue.GetFENotifyHandlThreadByQueueName(queueName);
 
 		if (feNotifyHandlThread == null) {
 			return FECode.ObjectNUll;
 		}
 
 		FEHttpFetchNotifyCallBack feHttpFetchNotifyCallBack = new FEHttpFetchNotifyCallBack();
-		feHttpFetchNotifyCallBack.handler = ctx_Handler;
+		feHttpFetchNotifyCallBack.handler = handler;
 		// The callback is keyed by the URL, which matches the notify name FEHttpFetchTask pushes,
 		// so the result reaches this callback.
 		feNotifyHandlThread.addtNotifyHandler(feHttpFetchNotifyCallBack, urlStr);
 
 		Doc taskDoc = new Doc();
 		taskDoc.put("url", urlStr);
-		taskDoc.put("params", strs);
+		taskDoc.put("params", params);
 		taskDoc.put("method", "GET");
 		taskDoc.put("taskid", taskid);
 

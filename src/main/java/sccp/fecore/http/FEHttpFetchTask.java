@@ -108,7 +108,7 @@ public class FEHttpFetchTask implements FETask {
 			return FECode.StartFETaskError;
 		}
 
-		int rListLen = 0;
+		int readLen = 0;
 		int bufferLen = 65536;
 		byte[] buffer = new byte[bufferLen];
 		ByteArrayOutputStream sb = new ByteArrayOutputStream(); 
@@ -138,8 +138,8 @@ public class FEHttpFetchTask implements FETask {
 
 			// Bytes are kept whole and decoded once, so a multibyte character split across reads
 			// stays whole.
-			while ((rListLen = inputStream.read(buffer, 0, bufferLen)) >= 0) {
-				sb.write(buffer, 0, rListLen);
+			while ((readLen = inputStream.read(buffer, 0, bufferLen)) >= 0) {
+				sb.write(buffer, 0, readLen);
 			}
 
 		} catch (IOException e) {

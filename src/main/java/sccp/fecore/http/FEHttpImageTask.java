@@ -241,11 +241,11 @@ public class FEHttpImageTask implements FETask {
 
 			while (true) {
 				// Reads into the remaining space, so one buffer collects the whole response.
-				int r_ListLen = inputStream.read(buffer, rlen, bufferLen - rlen);
-				if (r_ListLen < 0) {
+				int readLen = inputStream.read(buffer, rlen, bufferLen - rlen);
+				if (readLen < 0) {
 					break;
 				}
-				rlen += r_ListLen;
+				rlen += readLen;
 				// Stops once 262144 bytes are held, and any rest of the body is dropped.
 				if (rlen >= bufferLen) {
 					FELog.Debug("FEHttpImageTask Buffer is full");
