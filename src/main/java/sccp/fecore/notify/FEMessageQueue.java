@@ -142,8 +142,8 @@ public class FEMessageQueue {
 			Iterator<String> i = mkset.iterator();
 			
 			while(i.hasNext()){
-				String mq = i.next();
-				MessageQueue msq = MessageQueueMap.get(mq);
+				String messageQueueName = i.next();
+				MessageQueue msq = MessageQueueMap.get(messageQueueName);
 				if(null != msq){
 					String notify = msq.notifyMap.get(fmsg.notify);
 					if(notify != null){
