@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
 import sccp.fecore.notify.FEMessage;
@@ -80,10 +81,10 @@ public class FEHttpFetchTask implements FETask {
 	public int startTaskCallBack(Object t_) {
 		
 		if (argDoc == null) {
-			return 603;
+			return FECode.StartFETaskError;
 		}
 
-		String urlString = (String) argDoc.get("url");
+		String urlString = argDoc.get("url");
 		String[] httpParams = (String[]) argDoc.geto("params");
 
 		// useParam is never set, so the URL is always used as given and params are not appended.
@@ -91,7 +92,7 @@ public class FEHttpFetchTask implements FETask {
 		String params = null;
 
 		if (FEString.isFine(urlString) == false)
-			return 603;
+			return FECode.StartFETaskError;
 
 		FELog.Debug("FEHttpFetchTask startTaskCallBack");
 
@@ -104,10 +105,10 @@ public class FEHttpFetchTask implements FETask {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			return 603;
+			return FECode.StartFETaskError;
 		}
 
-		int rListLen = 0;
+		int readLen = 0;
 		int bufferLen = 65536;
 		byte[] buffer = new byte[bufferLen];
 		ByteArrayOutputStream sb = new ByteArrayOutputStream(); 
@@ -131,19 +132,19 @@ public class FEHttpFetchTask implements FETask {
 
 			if (HttpURLConnection.HTTP_OK != responseCode) {
 				FELog.Std("FEHttpFetchTask code[%d]", responseCode);
-				return 603;
+				return FECode.StartFETaskError;
 			}
 			FELog.Std("FEHttpFetchTask code[%d]", responseCode);
 
 			// Bytes are kept whole and decoded once, so a multibyte character split across reads
 			// stays whole.
-			while ((rListLen = inputStream.read(buffer, 0, bufferLen)) >= 0) {
-				sb.write(buffer, 0, rListLen);
+			while ((readLen = inputStream.read(buffer, 0, bufferLen)) >= 0) {
+				sb.write(buffer, 0, readLen);
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			return 603;
+			return FECode.StartFETaskError;
 		} finally {
 			// also closes the response stream
 			if (httpConn != null)

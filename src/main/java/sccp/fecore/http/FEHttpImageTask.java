@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FELog;
 import sccp.fecore.base.FEString;
 import sccp.fecore.notify.FEMessage;
@@ -89,16 +90,16 @@ public class FEHttpImageTask implements FETask {
 	public void setTaskArg(Object doc_) {
 
 		argDoc = (Doc) doc_;
-		taskid = (String) argDoc.get("taskid");
-		method = (String) argDoc.get("method");
-		urlString = (String) argDoc.get("url");
+		taskid = argDoc.get("taskid");
+		method = argDoc.get("method");
+		urlString = argDoc.get("url");
 		httpParams = (String[]) argDoc.geto("params");
 		responseCode = 0;
 		requestUrlString = null;
 		rlen = 0;
 
 		feHttpContentFilter = null;
-		String HttpContentFilterClassName = (String) argDoc.get("HttpContentFilterClassName");
+		String HttpContentFilterClassName = argDoc.get("HttpContentFilterClassName");
 		if (FEString.isFine(HttpContentFilterClassName)) {
 			try {
 				// An optional filter is loaded by class name; a failure leaves it null and does
@@ -122,7 +123,7 @@ public class FEHttpImageTask implements FETask {
 		if (FEString.isFine(urlString) == false) {
 			handleHttpFinish();
 
-			return 603;
+			return FECode.StartFETaskError;
 		}
 
 		FELog.Debug("FEHttpImageTask startTaskCallBack");
@@ -154,7 +155,7 @@ public class FEHttpImageTask implements FETask {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			handleHttpFinish();
-			return 603;
+			return FECode.StartFETaskError;
 		}
 
 		HttpURLConnection httpConn = null;
@@ -177,7 +178,7 @@ public class FEHttpImageTask implements FETask {
 				for (int i = 0; i < keys.length; i++) {
 					String key = keys[i];
 					if (FEString.isFine(key)) {
-						String value = (String)FEHttpRequest.GlobalHttpRequestHeaders.get(key);
+						String value = FEHttpRequest.GlobalHttpRequestHeaders.get(key);
 						if (FEString.isFine(value)) {
 							FELog.Debug("#FEHttpImageTask.startTaskCallBack set Custom Http headers [%s]=>[%s]", key,
 									value);
@@ -215,13 +216,13 @@ public class FEHttpImageTask implements FETask {
 			} catch (Exception e) {
 				e.printStackTrace();
 				handleHttpFinish();
-				return 603;
+				return FECode.StartFETaskError;
 			}
 
 			// check inputStream
 			if (inputStream == null) {
 				handleHttpFinish();
-				return 603;
+				return FECode.StartFETaskError;
 			}
 
 			responseCode = httpConn.getResponseCode();
@@ -231,7 +232,7 @@ public class FEHttpImageTask implements FETask {
 				FELog.Debug("FEHttpImageTask code[%d]", responseCode);
 				handleHttpFinish();
 
-				return 603;
+				return FECode.StartFETaskError;
 			}
 			FELog.Debug("FEHttpImageTask code[%d]", responseCode);
 
@@ -240,11 +241,11 @@ public class FEHttpImageTask implements FETask {
 
 			while (true) {
 				// Reads into the remaining space, so one buffer collects the whole response.
-				int r_ListLen = inputStream.read(buffer, rlen, bufferLen - rlen);
-				if (r_ListLen < 0) {
+				int readLen = inputStream.read(buffer, rlen, bufferLen - rlen);
+				if (readLen < 0) {
 					break;
 				}
-				rlen += r_ListLen;
+				rlen += readLen;
 				// Stops once 262144 bytes are held, and any rest of the body is dropped.
 				if (rlen >= bufferLen) {
 					FELog.Debug("FEHttpImageTask Buffer is full");
@@ -255,7 +256,7 @@ public class FEHttpImageTask implements FETask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			handleHttpFinish();
-			return 603;
+			return FECode.StartFETaskError;
 		} finally {
 			// also closes the response stream
 			if (httpConn != null)

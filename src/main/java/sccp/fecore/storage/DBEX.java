@@ -3,6 +3,7 @@ package sccp.fecore.storage;
 import java.util.List;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 
 /**
  * Key-bound convenience layer over DB: every call passes this class's Key column and flag 0 unless
@@ -24,7 +25,7 @@ public abstract class DBEX extends DB {
     public  int delete(Object kVaule,String field,Object value){
         // A null field or value returns 107 without deleting, so a missing filter never widens the
         // delete to every row of kVaule.
-        return (field==null || value==null)?107:super.delete(0,Key,kVaule,field,value);
+        return (field==null || value==null)?FECode.ParamError:super.delete(0,Key,kVaule,field,value);
     }
 
     public  boolean exist(Object kVaule){
@@ -44,9 +45,8 @@ public abstract class DBEX extends DB {
      * kVaule.
      */
     public  int setByField(Object kVaule, String field, Object value, Object ... pairs){
-        int ret = 107;
         if(field==null || value==null)
-            return ret;
+            return FECode.ParamError;
 
         Doc eqDoc = new Doc();
         eqDoc.put(field,value);
@@ -65,9 +65,8 @@ public abstract class DBEX extends DB {
      * Returns null when field or value is null rather than reading without the filter.
      */
     public  Doc getByField(Object kValue, String field,Object value, String fieldnames){
-        Doc ret = null;
         if(field==null || value==null)
-            return ret;
+            return null;
         Doc eqDoc = new Doc();
         eqDoc.put(field,value);
         return super.getData(Key,kValue,eqDoc,null,0,fieldnames);
@@ -92,9 +91,8 @@ public abstract class DBEX extends DB {
      * Returns null, not an empty list, when field or value is null.
      */
     public  List<Doc> getLst(Object kValue, String field, Object value, int block,int limit,String fieldnames){
-        List<Doc> ret = null;
         if(field==null || value==null)
-            return ret;
+            return null;
         Doc eqDoc = new Doc();
         eqDoc.put(field,value);
         return super.getDataList(Key,kValue,eqDoc,null,0,block,limit,fieldnames);

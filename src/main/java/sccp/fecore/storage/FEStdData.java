@@ -3,6 +3,7 @@ package sccp.fecore.storage;
 import org.json.JSONObject;
 
 import sccp.fecore.base.Doc;
+import sccp.fecore.base.FECode;
 import sccp.fecore.base.FEString;
 import sccp.fecore.base.FEType;
 import sccp.fecore.db.FEStdDB;
@@ -34,8 +35,7 @@ public class FEStdData {
         }
         String str = getString(id,pkey);
         if(str!=null){
-            int ret = FEType.s2i(str);
-            return ret;
+            return FEType.s2i(str);
         }else{
             return defaultInt;
         }
@@ -50,8 +50,7 @@ public class FEStdData {
 
         String str = getString(id,key);
         if(str!=null){
-            long ret = FEType.s2l(str);
-            return ret;
+            return FEType.s2l(str);
         }else {
             return defaultLong;
         }
@@ -86,7 +85,7 @@ public class FEStdData {
      */
     public static int setString(String id,String pkey,String stringValue,long expire_time_sec){
         if(FEString.isFine(id)==false || FEString.isFine(pkey)==false) {
-            return 602;
+            return FECode.ObjectNUll;
         }
 
         if(FEString.isFine(stringValue)==false ){
@@ -108,8 +107,7 @@ public class FEStdData {
                 doc.put("value",stringValue);
                 doc.put("expire_time",now_time_sec+expire_time_sec);
                 // A new row returns the insert result; an updated row always returns 0.
-                int ret = feStdDB.doc2tab(0,1,doc,"id,key,value,expire_time");
-                return ret;
+                return feStdDB.doc2tab(0,DB.StorageModeInsert,doc,"id,key,value,expire_time");
             }else {
                 feStdDB.setByField(id, "key", pkey, "value", stringValue, "expire_time", now_time_sec + expire_time_sec);
                 return 0;
@@ -122,7 +120,7 @@ public class FEStdData {
      */
     public static int setInt(String id,String pkey,int intValue,long expire_time_sec){
         if(FEString.isFine(id)==false || FEString.isFine(pkey)==false) {
-            return 602;
+            return FECode.ObjectNUll;
         }
         String stringValue = String.format("%d",intValue);
         setString(id,pkey,stringValue,expire_time_sec);
@@ -130,7 +128,7 @@ public class FEStdData {
     }
     public static int setLong(String id,String pkey,long longValue,long expire_time_sec){
         if(FEString.isFine(id)==false || FEString.isFine(pkey)==false) {
-            return 602;
+            return FECode.ObjectNUll;
         }
 
         String stringValue = String.format("%d",longValue);
@@ -143,7 +141,7 @@ public class FEStdData {
      */
     public static int cleanById(String id){
         if(FEString.isFine(id)==false) {
-            return 602;
+            return FECode.ObjectNUll;
         }
 
         synchronized (feStdDB) {
@@ -155,7 +153,7 @@ public class FEStdData {
 
     public static int setJson(String id,String pkey, JSONObject jsonObject,long expire_time_sec){
         if(jsonObject==null){
-            return 602;
+            return FECode.ObjectNUll;
         }
         return setString(id,pkey,jsonObject.toString(),expire_time_sec);
     }
@@ -170,8 +168,7 @@ public class FEStdData {
             return null;
         }
         try {
-            JSONObject ret = new JSONObject(str);
-            return ret;
+            return new JSONObject(str);
         }catch(Exception e){
             e.printStackTrace();
             return null;
