@@ -178,7 +178,7 @@ public class FEHttpFetchTask implements FETask {
 	@Override
 	public String getTaskName() {
 		
-		return "ABC";
+		return "FEHttpFetchTask";
 	}
 
 }

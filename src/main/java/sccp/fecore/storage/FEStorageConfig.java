@@ -16,7 +16,7 @@ public class FEStorageConfig {
         dbTableDoc.put(table,dbname);
     }
     /**
-     * Returns null for a table that was never registered.
+     * Returns "" for a table that was never registered, as Doc.get does for a missing key.
      */
     public static String getDBNameByTable(String table){
         return dbTableDoc.get(table);
