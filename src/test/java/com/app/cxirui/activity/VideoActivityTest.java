@@ -146,7 +146,9 @@ public class VideoActivityTest {
     private HashSet<String> nextFrames() throws Exception {
         frames.clear();
         await(() -> frames.size() > 30);
-        return new HashSet<>(frames.subList(10, 30));
+        synchronized (frames) {
+            return new HashSet<>(frames.subList(10, 30));
+        }
     }
 
     /** Picks a channel in single view's channel picker. */
